@@ -1,0 +1,9 @@
+package com.elrebex.canliradyoo.event;
+
+/**
+ * Carries no data; receiving the type itself is the signal.
+ */
+public class CancelSleepModeCountDownTimerEvent {
+    public CancelSleepModeCountDownTimerEvent() {
+    }
+}

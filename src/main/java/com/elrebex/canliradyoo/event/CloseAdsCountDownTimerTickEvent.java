@@ -1,0 +1,21 @@
+package com.elrebex.canliradyoo.event;
+
+/**
+ * Holds the remaining time as display text, not milliseconds.
+ */
+public class CloseAdsCountDownTimerTickEvent {
+
+    private String remainingTime;
+
+    public CloseAdsCountDownTimerTickEvent(String remainingTime) {
+        this.remainingTime = remainingTime;
+    }
+
+    public String getRemainingTime() {
+        return remainingTime;
+    }
+
+    public void setRemainingTime(String remainingTime) {
+        this.remainingTime = remainingTime;
+    }
+}

@@ -1,0 +1,73 @@
+package com.elrebex.canliradyoo.util;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.widget.TimePicker;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+public class DateUtil {
+
+    public static final String DATE_FORMAT_COUNTDOWN = "%02d:%02d:%02d";
+    public static final String DATE_FORMAT_ALARM = "dd MMMM EEE";
+
+    @SuppressLint("NewApi")
+    public static int getTimePickerHour(TimePicker timePicker) {
+        // getCurrentHour is used before API 23 (M) and getHour from then on. SuppressLint covers
+        // the newer call on old builds.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return timePicker.getCurrentHour();
+        } else {
+            return timePicker.getHour();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public static int getTimePickerMinute(TimePicker timePicker) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return timePicker.getCurrentMinute();
+        } else {
+            return timePicker.getMinute();
+        }
+    }
+
+    /**
+     * Formats milliseconds as hh:mm:ss, and hours do not wrap at 24. Example: 125000 ms gives 0 h,
+     * 2 min and 125 - 120 = 5 s, so "00:02:05".
+     */
+    public static String getDateFormatCountdown(long twoMin) {
+        return String.format(Locale.getDefault(), DateUtil.DATE_FORMAT_COUNTDOWN,
+                TimeUnit.MILLISECONDS.toHours(twoMin),
+                TimeUnit.MILLISECONDS.toMinutes(twoMin) -
+                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(twoMin)),
+                TimeUnit.MILLISECONDS.toSeconds(twoMin) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(twoMin))
+        );
+    }
+
+    /**
+     * Parses s as a count and returns milliseconds. unitType 10 means hours and 12 means minutes.
+     * Any other type, or text that is not a number, gives 0. Example: "2" with 10 gives 2 * 60 *
+     * 60000 = 7200000.
+     */
+    public static long getTimeInMillisFromString(String s, int unitType) {
+        try {
+            long minutes = Long.parseLong(s);
+            switch (unitType) {
+                case 10:
+                    // hours: convert to minutes, then fall through
+                    minutes *= 60;
+                case 12:
+                    // The constant 60 * 1000 is an int, but the compound multiply is done in long.
+                    minutes *= 60 * 1000;
+                    return minutes;
+                default:
+                    return 0;
+            }
+
+        } catch (NumberFormatException ignored) {
+        }
+        return 0;
+    }
+}

@@ -3,6 +3,7 @@ package com.elrebex.canliradyoo.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -28,7 +29,7 @@ class RadioFortuneActivity : BaseActivity() {
         fun newIntent(context: Context, radio: Radio) =
                 Intent(context, RadioFortuneActivity::class.java).apply {
                     // This key must match the one read by the radio property.
-                    putExtra("radio", radio)
+                    putExtra("radio", radio as Parcelable)
                 }
     }
 

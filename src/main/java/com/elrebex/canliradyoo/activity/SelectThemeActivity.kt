@@ -217,7 +217,7 @@ class SelectThemeActivity : BaseActivity() {
             // The theme is read back from preferences rather than using RED directly, so themeType
             // and currentThemeType hold whatever storage returns. Because they are equal, the
             // onDestroy run by recreate() skips the write-back.
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             // Rebuilds the activity so the newly stored theme is shown. currentThemeType set above
             // is lost, since the new instance reloads it from the intent.
@@ -226,63 +226,63 @@ class SelectThemeActivity : BaseActivity() {
 
         llBlue.setOnClickListener {
             SharedPreferencesUtil.setTheme(this, ThemeType.BLUE)
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             recreate()
         }
 
         llYellow.setOnClickListener {
             SharedPreferencesUtil.setTheme(this, ThemeType.YELLOW)
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             recreate()
         }
 
         llGreen.setOnClickListener {
             SharedPreferencesUtil.setTheme(this, ThemeType.GREEN)
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             recreate()
         }
 
         llPink.setOnClickListener {
             SharedPreferencesUtil.setTheme(this, ThemeType.PINK)
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             recreate()
         }
 
         llPurple.setOnClickListener {
             SharedPreferencesUtil.setTheme(this, ThemeType.PURPLE)
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             recreate()
         }
 
         llIndigo.setOnClickListener {
             SharedPreferencesUtil.setTheme(this, ThemeType.INDIGO)
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             recreate()
         }
 
         llTurquoise.setOnClickListener {
             SharedPreferencesUtil.setTheme(this, ThemeType.TURQUOISE)
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             recreate()
         }
 
         llTeal.setOnClickListener {
             SharedPreferencesUtil.setTheme(this, ThemeType.TEAL)
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             recreate()
         }
 
         llDoveBlue.setOnClickListener {
             SharedPreferencesUtil.setTheme(this, ThemeType.DOVE_BLUE)
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
             recreate()
         }
@@ -290,7 +290,7 @@ class SelectThemeActivity : BaseActivity() {
         btnApply.setOnClickListener {
             // Aligning currentThemeType with the stored theme makes onDestroy skip the write-back,
             // which keeps the chosen theme. This activity is not finished here.
-            setThemeType(SharedPreferencesUtil.getTheme(this))
+            themeType = SharedPreferencesUtil.getTheme(this)
             currentThemeType = SharedPreferencesUtil.getTheme(this)
 
             startActivity(SplashActivity.newIntent(this@SelectThemeActivity))
@@ -313,7 +313,7 @@ class SelectThemeActivity : BaseActivity() {
             Intent(context, SelectThemeActivity::class.java).apply {
                 // Snapshots the stored theme at launch as an Int. onCreate turns it back into a
                 // ThemeType with ThemeType.find, and onDestroy can restore it.
-                putExtra(BUNDLE_CURRENT_THEME, SharedPreferencesUtil.getTheme(context).getThemeType())
+                putExtra(BUNDLE_CURRENT_THEME, SharedPreferencesUtil.getTheme(context).themeType)
             }
     }
 }

@@ -38,7 +38,6 @@ import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil;
 import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
 import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
 import com.google.android.exoplayer2.offline.DownloadManager;
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
@@ -304,13 +303,13 @@ public class RadioApplication extends Application implements OnSleepModeCountDow
             // it. Tracker entries are added as already completed.
             upgradeActionFile(DOWNLOAD_ACTION_FILE, downloadIndex, /* addNewDownloadsAsCompleted= */ false);
             upgradeActionFile(DOWNLOAD_TRACKER_ACTION_FILE, downloadIndex, /* addNewDownloadsAsCompleted= */ true);
-            DownloaderConstructorHelper downloaderConstructorHelper =
-                    new DownloaderConstructorHelper(getDownloadCache(), buildHttpDataSourceFactory());
+            CacheDataSource.Factory cacheDataSourceFactory =
+                    new CacheDataSource.Factory().setCache(getDownloadCache()).setUpstreamDataSourceFactory(buildHttpDataSourceFactory());
             downloadManager =
                     new DownloadManager(
                             this,
                             downloadIndex,
-                            new DefaultDownloaderFactory(downloaderConstructorHelper));
+                            new DefaultDownloaderFactory(cacheDataSourceFactory));
             downloadTracker = new DownloadTracker(this, buildDataSourceFactory(), downloadManager);
         }
     }

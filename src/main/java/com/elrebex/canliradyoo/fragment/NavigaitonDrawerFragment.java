@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrebex.canliradyoo.R;
+import com.elrebex.canliradyoo.activity.AlarmsActivity;
 import com.elrebex.canliradyoo.activity.BasePlayerActivity;
 import com.elrebex.canliradyoo.activity.RadioFortuneActivity;
 import com.elrebex.canliradyoo.activity.SelectThemeActivity;
-import com.elrebex.canliradyoo.activity.SetupAlarmActivity;
 import com.elrebex.canliradyoo.activity.SleepModeActivity;
 import com.elrebex.canliradyoo.adapter.NavigationDrawerAdapter;
 import com.elrebex.canliradyoo.entity.Radio;
@@ -204,7 +204,7 @@ public class NavigaitonDrawerFragment extends Fragment implements OnRecyclerView
             // Request code 2 is the one onActivityResult matches for the sleep mode result.
             startActivityForResult(SleepModeActivity.newIntent(getContext()), 2);
         } else if (sideMenuType == SideMenuType.ALARM) {
-            startActivity(SetupAlarmActivity.newInstance(getContext(), null, null));
+            startActivity(AlarmsActivity.newIntent(getContext()));
         } else if (sideMenuType == SideMenuType.RATE_US) {
             toPlayStore();
         } else if (sideMenuType == SideMenuType.NO_ADS) {

@@ -1,0 +1,7 @@
+package com.elrebex.canliradyoo.listener;
+
+public interface OnCloseAdsCountDownListener {
+    void onCloseAdsTick(String text);
+
+    void onCloseAdsFinish();
+}

@@ -1,0 +1,7 @@
+package com.elrebex.canliradyoo.listener;
+
+public interface OnPostInterstitialListener {
+    void onPostInterstitial(String action);
+
+    void onInterstitialShow();
+}

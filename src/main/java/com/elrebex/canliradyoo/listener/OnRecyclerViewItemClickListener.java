@@ -1,0 +1,5 @@
+package com.elrebex.canliradyoo.listener;
+
+public interface OnRecyclerViewItemClickListener<T> {
+    void onItemClick(T data);
+}

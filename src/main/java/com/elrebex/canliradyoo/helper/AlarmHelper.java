@@ -74,7 +74,7 @@ public class AlarmHelper {
 
     private static void addNextInterval(long interval, List<RepeatingTime> repeatingTimes, Calendar startingTime) {
         RepeatingTime repeatingTime = new RepeatingTime.Builder()
-                .setStartingTime(startingTime)
+                .setStartingTime((Calendar) startingTime.clone())
                 .setInterval(interval).build();
         repeatingTimes.add(repeatingTime);
     }

@@ -306,7 +306,6 @@ public class SharedPreferencesUtil {
                 alarmList.add(alarm);
                 if(alarm != null && id == alarm.getId()) {
                     index = i;
-                    break;
                 }
             }
             if(index != -1) {

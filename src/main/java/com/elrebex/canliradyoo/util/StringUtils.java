@@ -55,7 +55,7 @@ public class StringUtils {
             result = text.trim() + "/";
         }
 
-        return (result.length() > 2 && result.charAt(result.length() - 2) == '/') ? result.substring(0, result.length() - 1) : result;
+        return (result.length() > 1 && result.charAt(result.length() - 2) == '/') ? result.substring(0, result.length() - 1) : result;
     }
 
     /**

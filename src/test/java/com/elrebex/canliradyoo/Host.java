@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evernote.android.job.JobManager;
 import com.google.android.gms.ads.MobileAds;
 
@@ -45,6 +47,7 @@ public final class Host {
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(JobManager.class, "instance");
         clearStatic(MobileAds.class, "rewardedVideoAd");
+        clearStatic(LocalBroadcastManager.class, "mInstance");
     }
 
     /** The stand-in station server, on the port that the shipped station lists name; one per JVM. */

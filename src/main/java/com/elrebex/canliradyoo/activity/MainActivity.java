@@ -39,6 +39,7 @@ import com.elrebex.canliradyoo.entity.Radio;
 import com.elrebex.canliradyoo.event.ClearLocalEvent;
 import com.elrebex.canliradyoo.event.CloseAdsCountDownTimer;
 import com.elrebex.canliradyoo.event.CloseAdsCountDownTimerFinishEvent;
+import com.elrebex.canliradyoo.event.GlobalRadioListUpdatedEvent;
 import com.elrebex.canliradyoo.event.LoadRewardedVideoAdEvent;
 import com.elrebex.canliradyoo.event.RadioActiveIndexChangedEvent;
 import com.elrebex.canliradyoo.fragment.NavigaitonDrawerFragment;
@@ -450,6 +451,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     int randomNumber = new Random().nextInt(radios.size() - 1 + 1);
                     currentRadioId = randomNumber;
                     radio = radios.get(randomNumber);
+                    EventBus.getDefault().post(new GlobalRadioListUpdatedEvent(radios));
                     EventBus.getDefault().post(new RadioActiveIndexChangedEvent(randomNumber, ListType.CHANNELS));
                     initService("RANDOM");
                 }
@@ -462,6 +464,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     int randomNumber = new Random().nextInt(favorites.size() - 1 + 1);
                     currentRadioId = randomNumber;
                     radio = favorites.get(randomNumber);
+                    EventBus.getDefault().post(new GlobalRadioListUpdatedEvent(favorites));
                     EventBus.getDefault().post(new RadioActiveIndexChangedEvent(randomNumber, ListType.FAVORITES));
                     initService("RANDOM");
                 }
@@ -476,6 +479,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     int randomNumber = new Random().nextInt(locals.size() - 1 + 1);
                     currentRadioId = randomNumber;
                     radio = locals.get(randomNumber);
+                    EventBus.getDefault().post(new GlobalRadioListUpdatedEvent(locals));
                     EventBus.getDefault().post(new RadioActiveIndexChangedEvent(randomNumber, ListType.LOCALS));
                     initService("RANDOM");
                 }

@@ -92,6 +92,14 @@ public class PlayerHelper implements Player.Listener {
     }
 
     @Override
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        // A pause or resume keeps the READY state, so onPlaybackStateChanged does not report it.
+        if (player != null && player.getPlaybackState() == Player.STATE_READY) {
+            onPlayerStateChangedListener.onPlayerReady();
+        }
+    }
+
+    @Override
     public void onPlayerError(ExoPlaybackException error) {
         onPlayerStateChangedListener.onPlayerError();
     }

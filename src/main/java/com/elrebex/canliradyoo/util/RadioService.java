@@ -680,7 +680,7 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
         Intent intent = new Intent(STREAMTITLE);
         intent.putExtra("streamTitle", this.streamTitle);
         localBroadcastManager.sendBroadcast(intent);
-        notification(radio, R.drawable.mediacontroller_play, this.streamTitle);
+        notification(radio, isPlaying() ? R.drawable.mediacontroller_pause : R.drawable.mediacontroller_play, this.streamTitle);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobManager;
 import com.google.android.gms.ads.MobileAds;
 
@@ -46,6 +47,8 @@ public final class Host {
     public static void endProcess() throws Exception {
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(JobManager.class, "instance");
+        // android-job keeps its job proxies (and their AlarmManager) in its JobApi enum
+        for (JobApi api : JobApi.values()) api.invalidateCachedProxy();
         clearStatic(MobileAds.class, "rewardedVideoAd");
         clearStatic(LocalBroadcastManager.class, "mInstance");
     }

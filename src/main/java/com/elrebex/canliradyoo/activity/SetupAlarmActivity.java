@@ -255,6 +255,8 @@ public class SetupAlarmActivity extends BaseActivity implements View.OnClickList
             List<RepeatingTime> repeatingTimes = alarm.getRepeatingTimes();
             if (repeatingTimes != null) {
                 for (RepeatingTime rt : repeatingTimes) {
+                    // A one-off alarm's single entry (NO_INTERVAL) names no weekday.
+                    if (rt.getInterval() == RepeatingTime.NO_INTERVAL) continue;
                     // Each stored repeating time checks the box for its weekday; repeats of the
                     // same day check the same box again.
                     int dayOfWeek = rt.getStartingTime().get(Calendar.DAY_OF_WEEK);

@@ -1,5 +1,6 @@
 package com.elrebex.canliradyoo.adapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -51,7 +52,8 @@ public class AlarmsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 if (position != RecyclerView.NO_POSITION) {
                     Alarm alarm = alarms.get(position);
                     Intent intent = SetupAlarmActivity.newInstance(context, null, alarm);
-                    context.startActivity(intent);
+                    // For a result, so the alarms screen reloads the edited alarm.
+                    ((Activity) context).startActivityForResult(intent, 0);
                 }
             }
         });

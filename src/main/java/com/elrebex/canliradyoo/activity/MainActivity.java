@@ -444,7 +444,8 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
         int activePageIndex = mPager.getCurrentItem();
         switch (activePageIndex) {
             case PAGE_MAIN: {
-                List<Radio> radios = Singleton.getRadioList(this);
+                PageFragment page = (PageFragment) ((ViewPagerAdapter) mPagerAdapter).getRegisteredFragment(PAGE_MAIN);
+                List<Radio> radios = page != null ? page.getRadioList() : null;
                 if (radios != null) {
                     // nextInt(size - 1 + 1) is nextInt(size), so the index is 0 to size-1. For
                     // example, 40 radios give 0 to 39.
@@ -660,6 +661,9 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     break;
                 }
                 case REQUEST_STREAM: {
+                    // The station may have changed there, as the CHANGE branch of the receiver takes it.
+                    radio = (Radio) data.getSerializableExtra("radio");
+                    currentRadioId = data.getIntExtra("radioId", -1);
                     // An unknown action leaves -1, which matches no case. ERROR only swaps the
                     // progress bar back to the button; it does not call onError, so no dialog
                     // appears here.

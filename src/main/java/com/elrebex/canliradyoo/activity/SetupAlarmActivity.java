@@ -246,6 +246,10 @@ public class SetupAlarmActivity extends BaseActivity implements View.OnClickList
             public void afterTextChanged(Editable s) {
             }
         });
+        // An edited alarm starts with its own length; the watcher adds the suffix and the minutes.
+        if (alarm != null && alarm.getAlarmLength() != 0) {
+            editTextStopAutomatically.setText(String.valueOf(alarm.getAlarmLength() / 60000));
+        }
     }
 
     private void fillCheckBoxes() {

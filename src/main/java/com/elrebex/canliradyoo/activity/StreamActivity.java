@@ -509,6 +509,9 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
 
         if (!TextUtils.isEmpty(streamTitle))
             resIntent.putExtra("streamTitle", streamTitle);
+        // The station that plays, as the service's CHANGE broadcast hands it on.
+        resIntent.putExtra("radio", (Parcelable) radio);
+        resIntent.putExtra("radioId", currentRadioId);
 
         setResult(RESULT_OK, resIntent);
     }

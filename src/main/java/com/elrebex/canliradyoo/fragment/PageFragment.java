@@ -239,6 +239,13 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
     }
 
     /**
+     * The channels the page shows, after the category filter.
+     */
+    public List<Radio> getRadioList() {
+        return radioList;
+    }
+
+    /**
      * Fill favorites
      */
     public void fillFavorites(RecyclerView recyclerView) {

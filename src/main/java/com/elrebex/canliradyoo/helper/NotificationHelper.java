@@ -65,10 +65,10 @@ public class NotificationHelper {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
-        // Every call uses request code 0, so intents equal under filterEquals share one
-        // PendingIntent. FLAG_UPDATE_CURRENT then gives older notifications the newest extras,
-        // such as the latest radioId.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // The notification's own id is the request code, so each notification keeps its own
+        // PendingIntent and its own extras, such as its radioId.
+        int notificationId = new Random().nextInt();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -99,7 +99,7 @@ public class NotificationHelper {
         if (notificationManager != null) {
             // A random id posts each notification separately instead of replacing the last; an id
             // collision would replace one.
-            notificationManager.notify(new Random().nextInt(), notification);
+            notificationManager.notify(notificationId, notification);
         }
     }
 }

@@ -115,6 +115,7 @@ public class AlarmsTest extends AppTestCase {
         assertFalse(setup.isFinishing());
         assertTrue(JobManager.instance().getAllJobRequests().isEmpty());
         chooseStation(setup, "deniz");
+        ((EditText) setup.findViewById(R.id.edittext_stop_automatically)).getText().insert(0, "45");
         saveAndReturn(alarms, setup, add);
         assertEquals("Deniz Pop", rowName(list, 0));
         int firstJob = SharedPreferencesUtil.getAlarms(app).get(0).getNextJobId();
@@ -123,10 +124,13 @@ public class AlarmsTest extends AppTestCase {
         IntentForResult edit = shadowOf(alarms).getNextStartedActivityForResult();
         setup = Robolectric.buildActivity(SetupAlarmActivity.class, edit.intent).setup().windowFocusChanged(true).get();
         assertEquals("Deniz Pop", ((TextView) setup.findViewById(R.id.autocompletetextview_channel)).getText().toString());
+        assertEquals("45 " + app.getString(R.string.minutes_after),
+                ((EditText) setup.findViewById(R.id.edittext_stop_automatically)).getText().toString());
         chooseStation(setup, "kuzey");
         saveAndReturn(alarms, setup, edit);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Kuzey Haber", rowName(list, 0));
+        assertEquals(45 * 60 * 1000, SharedPreferencesUtil.getAlarms(app).get(0).getAlarmLength());
         assertEquals(1, JobManager.instance().getAllJobRequests().size());
         assertNull(JobManager.instance().getJobRequest(firstJob));
 

@@ -37,6 +37,10 @@ public class PushMessageTest extends AppTestCase {
         assertEquals("Kuzey Haber şimdi canlı", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 
+        // A later station message keeps its own radioId and leaves the older notification's alone.
+        assertEquals(9, deliver("Rock saati", "Ege Rock şimdi canlı", "9", "0", null).getIntExtra("radioId", -1));
+        tap = shadowOf(shown.contentIntent).getSavedIntent();
+
         Activity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         Host.run(1200);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -3,9 +3,13 @@ package com.elrebex.canliradyoo.util;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrebex.canliradyoo.AppTestCase;
 import com.elrebex.canliradyoo.Host;
@@ -14,15 +18,20 @@ import com.elrebex.canliradyoo.activity.MainActivity;
 import com.elrebex.canliradyoo.activity.StreamActivity;
 import com.elrebex.canliradyoo.application.RadioApplication;
 import com.elrebex.canliradyoo.entity.ListType;
+import com.elrebex.canliradyoo.entity.Radio;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.elrebex.canliradyoo.util.PlaybackTest.icon;
@@ -45,7 +54,9 @@ public class ControlsTest extends AppTestCase {
         Host.startStations();
         MainActivity main = services.open(MainActivity.class, null);
         tapRow(main, 0); // Gurbet Arabesk, /radio/5
-        StreamActivity stream = services.open(StreamActivity.class, shadowOf(main).getNextStartedActivity());
+        IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        services.controller(main).pause().stop(); // the stream screen covers the main screen
+        StreamActivity stream = services.open(StreamActivity.class, opened.intent);
         ImageView playPause = stream.findViewById(R.id.mediacontroller_play_pause);
         TextView title = stream.findViewById(R.id.txtStreamTitle);
         assertTrue(services.until(() -> title.getText().toString().startsWith("Radyo 5 - ")
@@ -78,6 +89,14 @@ public class ControlsTest extends AppTestCase {
         assertTrue(error.isShowing());
         assertEquals(stream.getString(R.string.error_stream), shadowOf(error).getMessage().toString());
         assertEquals("Üzüm Radyo", text(stream.getWindow().getDecorView(), R.id.txtChannelName));
+
+        // back on the main screen, its share and fortune name the station the stream screen ended on
+        shadowOf(main).receiveResult(opened.intent, shadowOf(stream).getResultCode(), shadowOf(stream).getResultIntent());
+        services.controller(main).restart().resume();
+        main.findViewById(R.id.mediacontroller_share).performClick();
+        assertShared(main.getString(R.string.share_radio_text, "Üzüm Radyo"), shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.imbRadioFortune).performClick();
+        assertEquals("Üzüm Radyo", ((Radio) shadowOf(main).getNextStartedActivity().getParcelableExtra("radio")).getKanalAdi());
     }
 
     @Test
@@ -132,6 +151,33 @@ public class ControlsTest extends AppTestCase {
         services.notification().findViewById(R.id.imgClose).performClick();
         assertTrue(services.until(() -> miniController.getVisibility() == View.GONE, 5000));
         assertTrue(services.stoppedBySelf);
+
+        // with a category filter on the channels tab, each pick is a shown station, its row is the one marked
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(MainActivity.PAGE_MAIN).select();
+        main.findViewById(R.id.imbFilter).performClick();
+        Menu filters = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < filters.size(); i++) {
+            if ("Rock".contentEquals(filters.getItem(i).getTitle())) {
+                shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(filters.getItem(i));
+            }
+        }
+        Host.run(200);
+        RecyclerView channels = main.findViewById(R.id.recyclerView_channels);
+        List<String> rock = Arrays.asList("Ege Rock", "Çınar FM", "Şafak Rock");
+        for (int pick = 0; pick < 3; pick++) {
+            main.findViewById(R.id.imbRandom).performClick();
+            String picked = "Radyo " + main.radio.getKanalNo() + " - ";
+            assertTrue(services.until(() -> title.getText().toString().startsWith(picked), 15000));
+            assertTrue(main.radio.getKanalAdi(), rock.contains(main.radio.getKanalAdi()));
+            List<String> marked = new ArrayList<>();
+            for (int i = 0; i < channels.getChildCount(); i++) {
+                View row = channels.getChildAt(i);
+                if (row.findViewById(R.id.relativelayout_channel).getBackground() instanceof GradientDrawable) {
+                    marked.add(text(row, R.id.textview_channel_name));
+                }
+            }
+            assertEquals(Collections.singletonList(main.radio.getKanalAdi()), marked);
+        }
     }
 
     private static void assertShared(String text, Intent started) {

@@ -157,6 +157,7 @@ public class PlaybackTest extends AppTestCase {
             if (controller != null && shadowOf(controller.get()).isStoppedBySelf()) {
                 destroy();
                 stoppedBySelf = true;
+                started = false;
             }
         }
 
@@ -169,6 +170,12 @@ public class PlaybackTest extends AppTestCase {
             ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
             activities.add(activity);
             return activity.get();
+        }
+
+        /** The controller of an opened activity, to move it through its lifecycle as the system does. */
+        ActivityController<?> controller(Activity activity) {
+            for (ActivityController<?> opened : activities) if (opened.get() == activity) return opened;
+            throw new AssertionError("not opened: " + activity);
         }
 
         /** Ends the radio, the opened activities and the listeners (their receivers stay registered otherwise). */

@@ -57,7 +57,7 @@ public class FilterTest extends AppTestCase {
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
-    private static void choose(MainActivity main, String title) {
+    public static void choose(MainActivity main, String title) {
         PopupMenu popup = openFilter(main);
         Menu menu = popup.getMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(titles(menu).indexOf(title)));

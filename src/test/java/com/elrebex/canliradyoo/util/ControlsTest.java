@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrebex.canliradyoo.AppTestCase;
 import com.elrebex.canliradyoo.Host;
 import com.elrebex.canliradyoo.R;
+import com.elrebex.canliradyoo.activity.FilterTest;
 import com.elrebex.canliradyoo.activity.MainActivity;
 import com.elrebex.canliradyoo.activity.StreamActivity;
 import com.elrebex.canliradyoo.application.RadioApplication;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,14 +153,7 @@ public class ControlsTest extends AppTestCase {
 
         // with a category filter on the channels tab, each pick is a shown station, its row is the one marked
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(MainActivity.PAGE_MAIN).select();
-        main.findViewById(R.id.imbFilter).performClick();
-        Menu filters = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        for (int i = 0; i < filters.size(); i++) {
-            if ("Rock".contentEquals(filters.getItem(i).getTitle())) {
-                shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(filters.getItem(i));
-            }
-        }
-        Host.run(200);
+        FilterTest.choose(main, "Rock");
         RecyclerView channels = main.findViewById(R.id.recyclerView_channels);
         List<String> rock = Arrays.asList("Ege Rock", "Çınar FM", "Şafak Rock");
         for (int pick = 0; pick < 3; pick++) {

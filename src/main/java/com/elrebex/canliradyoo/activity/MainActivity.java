@@ -156,6 +156,8 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
 
     private void addBannerAd() {
         RelativeLayout layoutAdView = findViewById(R.id.adView);
+        // A banner already shown stays; another resume adds none.
+        if (layoutAdView.getChildCount() != 0) return;
         // The container is sized to this device's banner height in pixels before the ad is added.
         layoutAdView.getLayoutParams().height = AdSize.BANNER.getHeightInPixels(this);
         AdView mAdView = new AdView(this);
@@ -391,27 +393,30 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     switch (event.getListType()) {
                         case CHANNELS:
                             radios = Singleton.getRadioList(this);
-                            if (radios != null) {
+                            if (radios != null && currentRadioId >= 0 && currentRadioId < radios.size()) {
                                 radio = radios.get(currentRadioId);
                             }
                             break;
                         case FAVORITES:
                             radios = RadioHelper.getFavoriteRadios(this);
-                            if (radios != null) {
+                            if (radios != null && currentRadioId >= 0 && currentRadioId < radios.size()) {
                                 radio = radios.get(currentRadioId);
                             }
                             break;
                         case LOCALS:
                             radios = Singleton.getCityRadioMap(this).get(application.selectedLocal);
-                            if (radios != null) {
+                            if (radios != null && currentRadioId >= 0 && currentRadioId < radios.size()) {
                                 radio = radios.get(currentRadioId);
                             }
                             break;
                     }
                 }
 
-                ShareContentUtil.shareWithActionSend(this, getString(R.string.share_radio_title),
-                        getString(R.string.share_radio_text, radio.getKanalAdi()));
+                // With no station chosen yet (index -1), or an index past its list, nothing is shared.
+                if (radio != null) {
+                    ShareContentUtil.shareWithActionSend(this, getString(R.string.share_radio_title),
+                            getString(R.string.share_radio_text, radio.getKanalAdi()));
+                }
                 break;
             }
 

@@ -301,8 +301,8 @@ class SelectThemeActivity : BaseActivity() {
         // A differing themeType at destroy writes the theme from the opening intent back to
         // preferences. So a row tap that is never followed by Apply is undone when the screen is
         // left. A row tap itself leaves the two equal, so the recreate() it triggers writes
-        // nothing.
-        if (themeType != currentThemeType) SharedPreferencesUtil.setTheme(this, currentThemeType)
+        // nothing; a configuration change (rotation) is no leaving, and writes nothing either.
+        if (themeType != currentThemeType && !isChangingConfigurations) SharedPreferencesUtil.setTheme(this, currentThemeType)
         super.onDestroy()
     }
 

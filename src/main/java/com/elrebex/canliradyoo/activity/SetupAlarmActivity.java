@@ -60,8 +60,8 @@ public class SetupAlarmActivity extends BaseActivity implements View.OnClickList
     private Radio radioSelected;
     private Alarm alarm;
     /**
-     * Next firing of the picked time. It is assigned only in setTextViewRepeatingDays when no
-     * weekday is checked, and findFirstInterval moves it forward.
+     * Next firing of the picked time. setTextViewRepeatingDays assigns it each time the time or
+     * the days change, and findFirstInterval moves it forward.
      */
     private Calendar pickedCalendar;
     private List<String> checkedDays = new ArrayList<>();
@@ -220,6 +220,8 @@ public class SetupAlarmActivity extends BaseActivity implements View.OnClickList
                     // call runs this callback again on the suffixed text, which takes the else
                     // branch.
                     if (!str.contains(minutesAfter)) {
+                        // A letter deleted from the suffix leaves its rest: only the digits count.
+                        str = str.replaceAll("[^0-9]", "");
                         editTextStopAutomatically.setText(str + " " + minutesAfter);
                         stopAutomaticallyMinute = Integer.parseInt(str);
                     } else {
@@ -307,6 +309,18 @@ public class SetupAlarmActivity extends BaseActivity implements View.OnClickList
         if (checkBoxSat.isChecked()) checkedDays.add(getString(R.string.sat));
         if (checkBoxSun.isChecked()) checkedDays.add(getString(R.string.sun));
 
+        // The next occurrence of the picked time, with or without checked days. If that time has
+        // already passed today it moves to tomorrow, so 07:00 picked at 09:30 becomes tomorrow
+        // 07:00.
+        Calendar calendar = Calendar.getInstance(Locale.getDefault());
+        pickedCalendar = Calendar.getInstance(Locale.getDefault());
+        pickedCalendar.set(Calendar.HOUR_OF_DAY, DateUtil.getTimePickerHour(timePickerAlarm));
+        pickedCalendar.set(Calendar.MINUTE, DateUtil.getTimePickerMinute(timePickerAlarm));
+        pickedCalendar.set(Calendar.SECOND, 0);
+
+        if (calendar.after(pickedCalendar))
+            pickedCalendar.add(Calendar.DATE, 1);
+
         // One day gives all_with_string with that day. Two to six days are joined with commas and
         // a final "and", such as "Mon, Tue and Fri". All seven give all_days.
         if (!checkedDays.isEmpty()) {
@@ -332,18 +346,7 @@ public class SetupAlarmActivity extends BaseActivity implements View.OnClickList
                 textViewRepeatingDays.setText(getString(R.string.all_days));
             }
         } else {
-            // No checked day means a one-off alarm at the next occurrence of the picked time. If
-            // that time has already passed today it moves to tomorrow, so 07:00 picked at 09:30
-            // becomes tomorrow 07:00.
-            Calendar calendar = Calendar.getInstance(Locale.getDefault());
-            pickedCalendar = Calendar.getInstance(Locale.getDefault());
-            pickedCalendar.set(Calendar.HOUR_OF_DAY, DateUtil.getTimePickerHour(timePickerAlarm));
-            pickedCalendar.set(Calendar.MINUTE, DateUtil.getTimePickerMinute(timePickerAlarm));
-            pickedCalendar.set(Calendar.SECOND, 0);
-
-            if (calendar.after(pickedCalendar))
-                pickedCalendar.add(Calendar.DATE, 1);
-
+            // No checked day means a one-off alarm at that next occurrence.
             Date date = pickedCalendar.getTime();
             sb.append(new SimpleDateFormat("dd MMMM EEE", Locale.getDefault()).format(date));
 

@@ -22,6 +22,9 @@ import com.elrebex.canliradyoo.util.Singleton;
 
 public class SplashActivity extends BaseActivity {
 
+    // Bound to the main looper; onDestroy drops its pending hand-over to the main screen.
+    private final Handler handler = new Handler();
+
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, SplashActivity.class);
         // Clears the existing task so the splash becomes its only root.
@@ -64,14 +67,20 @@ public class SplashActivity extends BaseActivity {
 
         startSplashAnimation();
 
-        // Bound to the main looper. The 1000 ms delay matches the animation length.
-        final Handler handler = new Handler();
+        // The 1000 ms delay matches the animation length.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ToMain();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back, or a rotation (whose new splash posts its own), opens no main screen from here.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startSplashAnimation() {

@@ -389,6 +389,9 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
         }
     };
 
+    // Ends the hide slide; showStreamList drops it when the list is opened again meanwhile.
+    private final Runnable streamListGone = () -> findViewById(R.id.lvStream).setVisibility(View.GONE);
+
     private void hideStreamList() {
         final ListView listViewStream = findViewById(R.id.lvStream);
         // Slides the list from its position to one full own width to the right.
@@ -406,11 +409,12 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
 
         // The delay matches the 1000 ms slide, so the list becomes GONE only after it has moved
         // off screen.
-        listViewStream.postDelayed(() -> listViewStream.setVisibility(View.GONE), 1000);
+        listViewStream.postDelayed(streamListGone, 1000);
     }
 
     private void showStreamList() {
         final ListView listViewStream = findViewById(R.id.lvStream);
+        listViewStream.removeCallbacks(streamListGone);
         listViewStream.setVisibility(View.VISIBLE);
         // The mirror of the hide slide: the list becomes visible first, then moves in from one own
         // width to the right.

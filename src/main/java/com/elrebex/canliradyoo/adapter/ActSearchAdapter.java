@@ -94,8 +94,9 @@ public class ActSearchAdapter extends BaseAdapter implements Filterable{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // Every run starts empty, so a null constraint or a null originalList leaves no
-            // suggestions.
-            suggestions.clear();
+            // suggestions. This runs on a worker thread: it fills a list of its own, and the
+            // adapter's list is swapped only in publishResults, on the UI thread.
+            List<Radio> suggestions = new ArrayList<>();
             if (originalList !=null && constraint != null) {
                 for (int i = 0; i < originalList.size(); i++) {
                     // A case-insensitive substring match: "rock" matches "Rock FM". An empty
@@ -106,7 +107,6 @@ public class ActSearchAdapter extends BaseAdapter implements Filterable{
                 }
             }
             FilterResults filterResults = new FilterResults();
-            // The results point at the same suggestions list the adapter reads from.
             filterResults.values = suggestions;
             filterResults.count = suggestions.size();
             return filterResults;
@@ -114,6 +114,7 @@ public class ActSearchAdapter extends BaseAdapter implements Filterable{
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            suggestions = (List<Radio>) results.values;
             // Zero matches invalidates the data set instead of reporting a change.
             if(results.count > 0) {
                 notifyDataSetChanged();

@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -104,7 +105,7 @@ public class RadioApplication extends Application implements OnSleepModeCountDow
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             localBroadcastManager = LocalBroadcastManager.getInstance(this);
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audioManager.requestAudioFocus(onAudioFocusChangeListener(), AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
+            audioManager.requestAudioFocus(onAudioFocusChangeListener(), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
 
@@ -168,12 +169,15 @@ public class RadioApplication extends Application implements OnSleepModeCountDow
                     // After a transient loss, the mode is checked 100 ms later. Playback pauses
                     // only if a ringtone or call is active, so other short focus losses keep
                     // playing.
-                    Executors.newScheduledThreadPool(1).schedule(() -> {
+                    // The pool is shut down at once: it still runs the scheduled check, then ends.
+                    ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+                    executor.schedule(() -> {
                         int pmode = audioManager.getMode();
                         if (pmode == AudioManager.MODE_RINGTONE || pmode == AudioManager.MODE_IN_CALL) {
                             localBroadcastManager.sendBroadcast(new Intent("PAUSE_FROM_CALL"));
                         }
                     }, 100, TimeUnit.MILLISECONDS);
+                    executor.shutdown();
                     break;
                 // Ducking is ignored, and playback continues at full volume.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:

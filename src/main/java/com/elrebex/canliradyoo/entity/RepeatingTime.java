@@ -71,16 +71,17 @@ public class RepeatingTime implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The id is not written, so a parcelled copy comes back with id 0. The Calendar travels by
-        // Java serialization and may be null.
+        // The Calendar travels by Java serialization and may be null.
         dest.writeSerializable(this.startingTime);
         dest.writeLong(this.interval);
+        dest.writeInt(this.id);
     }
 
     protected RepeatingTime(Parcel in) {
-        // Order must match writeToParcel: Calendar first, then interval.
+        // Order must match writeToParcel: Calendar first, then interval, then id.
         this.startingTime = (java.util.Calendar) in.readSerializable();
         this.interval = in.readLong();
+        this.id = in.readInt();
     }
 
     public static final Parcelable.Creator<RepeatingTime> CREATOR = new Parcelable.Creator<RepeatingTime>() {

@@ -178,7 +178,8 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
 
         radioList = new ArrayList<>();
         List<Radio> allRadios = Singleton.getRadioList(getContext());
@@ -253,7 +254,8 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
 
         adapterFavorites = new ChannelsRecyclerViewAdapter(favoriteRadios, getActivity(), this, ListType.FAVORITES);
 
@@ -288,7 +290,8 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
 
             // Choosing a city records it in the application, shows it in the label and swaps this
             // RecyclerView from the city adapter to that city's radios.
@@ -332,7 +335,7 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
 
         // On the local page, clicking the label runs clearLocalTerminateRadio through its click
         // listener.
-        if (mPageNumber != 0) {
+        if (mPageNumber == 2) {
             txtSelectedCity.performClick();
         } else {
             clearLocalTerminateRadio();

@@ -36,6 +36,8 @@ public class NotificationHelper {
             case TYPE_APP:
                 try {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + typeId));
+                    // Building the intent throws nothing: with no store app, the web page below.
+                    if (!StreamActivity.isIntentAvailable(context, intent)) throw new ActivityNotFoundException();
                 } catch (ActivityNotFoundException anfe) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + typeId));
                 }

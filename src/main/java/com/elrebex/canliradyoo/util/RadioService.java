@@ -103,6 +103,8 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
     private Uri contentUri;
     private boolean playerNeedsPrepare;
     private long alarmLength;
+    private final Handler alarmLengthHandler = new Handler();
+    private SiteConnection siteConnection;
     private String remainingTime;
     private AsyncTaskListener asyncTaskListener = new AsyncTaskListener() {
         @Override
@@ -161,6 +163,11 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
         }
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
+        // A second start replaces the receivers of the first, so each action is handled once.
+        if (playPauseButtonListener != null) {
+            unregisterReceiver(playPauseButtonListener);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
         playPauseButtonListener = new PlayPauseButtonListener();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -244,6 +251,9 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
             if (CookieHandler.getDefault() != defaultCookieManager) {
                 CookieHandler.setDefault(defaultCookieManager);
             }
+            if (audioCapabilitiesReceiver != null) {
+                audioCapabilitiesReceiver.unregister();
+            }
             audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(this, this);
             audioCapabilitiesReceiver.register();
             RadioApplication application = (RadioApplication) getApplication();
@@ -265,6 +275,10 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
             }
             notification(radio, R.drawable.mediacontroller_play, streamTitle);
 
+            // A player left from an earlier start plays that start's station: it gives way.
+            if (exoPlayer != null) {
+                releasePlayer();
+            }
             preparePlayer(true);
         } else {
             stopSelfService();
@@ -291,8 +305,12 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
             // Once the listener is cleared, later setContentUri calls for "SITE" streams no longer
-            // start a lookup.
+            // start a lookup; one still running is cancelled, so it continues nothing.
             asyncTaskListener = null;
+            if (siteConnection != null) {
+                siteConnection.cancel(true);
+            }
+            alarmLengthHandler.removeCallbacksAndMessages(null);
         } catch (IllegalArgumentException ex) {
             Log.e(TAG, ex.getMessage());
         }
@@ -622,7 +640,8 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
         if (streamUrl.startsWith("SITE")) {
             String[] streamParts = streamUrl.split(",");
             if (streamParts.length > 1 && asyncTaskListener != null) {
-                new SiteConnection(asyncTaskListener, operation).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, streamParts[1]);
+                siteConnection = new SiteConnection(asyncTaskListener, operation);
+                siteConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, streamParts[1]);
             } else {
                 contentUri = Uri.EMPTY;
                 result = false;
@@ -637,17 +656,17 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
 
     /**
      * alarmLength is in milliseconds and 0 means no timer; for example, 1800000 stops the service
-     * 30 minutes after this call. Each notification rebuild calls this method, and each call
-     * schedules its own delayed stop counted from that moment. The Handler uses the calling
-     * thread's looper.
+     * 30 minutes after this call. Each notification rebuild calls this method, but only the first
+     * one after a start schedules the stop: alarmLength is cleared once it is posted. onDestroy
+     * drops a stop still pending.
      */
     private void postAlarmLength() {
         if (alarmLength != 0) {
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
+            alarmLengthHandler.postDelayed(() -> {
                 Log.d("DANASAL", "postAlarmLength");
                 stopSelfService();
             }, alarmLength);
+            alarmLength = 0;
         }
 
     }

@@ -2,7 +2,6 @@ package com.elrebex.canliradyoo.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -61,7 +60,7 @@ public class CursorDisabledEditText extends AppCompatEditText {
             final int textLength = text.length();
             final int prefixLength = prefix.length() + 1;
 
-            if (!TextUtils.isEmpty(text))
+            if (textLength >= prefixLength)
                 setSelection(textLength - (prefixLength));
         }
     }

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +29,7 @@ import static com.elrebex.canliradyoo.activity.MainScreenTest.row;
 import static com.elrebex.canliradyoo.activity.MainScreenTest.rowNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h2000dp")
@@ -65,6 +68,8 @@ public class LocalTest extends AppTestCase {
         idle();
         assertCleared(city, local, 9);
         assertFalse(main.isFinishing());
+        // every page took the clearing event without a failure (EventBus logs one as an error)
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) assertNotEquals(item.msg, Log.ERROR, item.type);
     }
 
     private static void assertCleared(TextView city, View local, int stoppedKanalNo) {

@@ -85,7 +85,8 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void mainScreenShowsTabsPopularListAndBanner() {
-        MainActivity main = openMain(new Intent()).get();
+        ActivityController<MainActivity> controller = openMain(new Intent());
+        MainActivity main = controller.get();
 
         TabLayout tabs = main.findViewById(R.id.tabs);
         List<String> titles = new ArrayList<>();
@@ -93,9 +94,15 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(Arrays.asList("Kanallar", "Favoriler", "Yerel"), titles);
         assertEquals(POPULAR, rowNames(main.findViewById(R.id.recyclerView_channels)));
 
-        View banner = ((android.view.ViewGroup) main.findViewById(R.id.adView)).getChildAt(0);
-        assertTrue(banner instanceof AdView);
+        android.view.ViewGroup adView = main.findViewById(R.id.adView);
+        assertTrue(adView.getChildAt(0) instanceof AdView);
         assertNull(ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        assertEquals(1, adView.getChildCount());
+
+        // share before any station was chosen: nothing to share, and no crash
+        main.findViewById(R.id.mediacontroller_share).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -57,6 +57,8 @@ public class ThemeTest extends AppTestCase {
         controller.get().findViewById(R.id.llGreen).performClick();
         MainScreenTest.idle();
         assertEquals(ThemeType.GREEN, SharedPreferencesUtil.getTheme(context));
+        controller.recreate(); // a rotation while choosing keeps the pick
+        assertEquals(ThemeType.GREEN, SharedPreferencesUtil.getTheme(context));
         controller.pause().stop().destroy();
         assertEquals(ThemeType.TEAL, SharedPreferencesUtil.getTheme(context));
     }

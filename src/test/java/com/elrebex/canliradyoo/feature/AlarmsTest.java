@@ -22,7 +22,9 @@ import com.elrebex.canliradyoo.activity.AlarmsActivity;
 import com.elrebex.canliradyoo.activity.MainActivity;
 import com.elrebex.canliradyoo.activity.SetupAlarmActivity;
 import com.elrebex.canliradyoo.activity.StreamActivity;
+import com.elrebex.canliradyoo.entity.Alarm;
 import com.elrebex.canliradyoo.entity.Radio;
+import com.elrebex.canliradyoo.entity.RepeatingTime;
 import com.elrebex.canliradyoo.util.ParcelableUtil;
 import com.elrebex.canliradyoo.util.RadioService;
 import com.elrebex.canliradyoo.util.SharedPreferencesUtil;
@@ -33,6 +35,7 @@ import com.evernote.android.job.v14.PlatformAlarmServiceExact;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +98,41 @@ public class AlarmsTest extends AppTestCase {
         assertFalse(shadowOf(service).isStoppedBySelf());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // stopped by the user before its length ends, the alarm's radio stops nothing later
+        ServiceController<RadioService> stoppedEarly = Robolectric.buildService(RadioService.class, started[0]).create().startCommand(0, 1);
+        stoppedEarly.destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(shadowOf(stoppedEarly.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void editedWeeklyAlarmIsScheduledAtItsNewTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar monday = Calendar.getInstance();
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        Alarm alarm = new Alarm();
+        alarm.setId(1L);
+        alarm.setRadio(Singleton.getRadioList(app).get(1));
+        alarm.setActive(true);
+        alarm.setRepeatingHour("7:0");
+        alarm.setRepeatingTimes(Collections.singletonList(
+                new RepeatingTime.Builder().setStartingTime(monday).setInterval(7 * RepeatingTime.INTERVAL_DAY).build()));
+        SetupAlarmActivity setup = Robolectric.buildActivity(SetupAlarmActivity.class,
+                SetupAlarmActivity.newInstance(app, null, alarm)).setup().get();
+        TimePicker time = setup.findViewById(R.id.timepicker_alarm);
+        time.setHour(9);
+        time.setMinute(30);
+        setup.findViewById(R.id.button_alarm_save).performClick();
+
+        assertTrue(setup.isFinishing());
+        Alarm saved = SharedPreferencesUtil.getAlarms(app).get(0);
+        assertEquals("9:30", saved.getRepeatingHour());
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(first.getTimeInMillis() + saved.getFirstInterval());
+        assertEquals(Calendar.MONDAY, first.get(Calendar.DAY_OF_WEEK));
+        assertEquals(9, first.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, first.get(Calendar.MINUTE));
     }
 
     @Test
@@ -124,8 +163,10 @@ public class AlarmsTest extends AppTestCase {
         IntentForResult edit = shadowOf(alarms).getNextStartedActivityForResult();
         setup = Robolectric.buildActivity(SetupAlarmActivity.class, edit.intent).setup().windowFocusChanged(true).get();
         assertEquals("Deniz Pop", ((TextView) setup.findViewById(R.id.autocompletetextview_channel)).getText().toString());
-        assertEquals("45 " + app.getString(R.string.minutes_after),
-                ((EditText) setup.findViewById(R.id.edittext_stop_automatically)).getText().toString());
+        EditText length = setup.findViewById(R.id.edittext_stop_automatically);
+        assertEquals("45 " + app.getString(R.string.minutes_after), length.getText().toString());
+        length.getText().delete(length.length() - 1, length.length()); // a letter of the suffix
+        assertEquals("45 " + app.getString(R.string.minutes_after), length.getText().toString());
         chooseStation(setup, "kuzey");
         saveAndReturn(alarms, setup, edit);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -6,6 +6,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.elrebex.canliradyoo.AppTestCase;
 import com.elrebex.canliradyoo.Host;
@@ -53,6 +56,12 @@ public class PushMessageTest extends AppTestCase {
 
     @Test
     public void storeAndInstagramMessagesOpenTheirPagesAndIncompleteOnesAreDropped() throws Exception {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "com.android.vending.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.other")), store);
         assertEquals("market://details?id=com.example.other",
                 deliver("Uygulama", "Bunu deneyin", "0", "1", "com.example.other").getDataString());
         assertEquals("https://www.instagram.com/radyo.hesabi",

@@ -21,6 +21,7 @@ import com.elrebex.canliradyoo.Host;
 import com.elrebex.canliradyoo.R;
 import com.elrebex.canliradyoo.activity.MainActivity;
 import com.elrebex.canliradyoo.activity.StreamActivity;
+import com.elrebex.canliradyoo.application.RadioApplication;
 import com.elrebex.canliradyoo.entity.Radio;
 
 import org.junit.After;
@@ -73,6 +74,21 @@ public class PlaybackTest extends AppTestCase {
     }
 
     @Test
+    public void secondStartPlaysItsOwnStationAndEachControlActsOnce() throws Exception {
+        Host.startStations();
+        RadioApplication app = (RadioApplication) RuntimeEnvironment.getApplication();
+        List<Radio> radios = Singleton.getRadioList(app);
+        RadioService.startService(app, RadioService.newIntent(app, radios.get(2), 0)); // Kuzey Haber, /radio/1
+        assertTrue(services.until(() -> text(services.notification(), R.id.txtStreamTitle).startsWith("Radyo 1 - "), 15000));
+        RadioService.startService(app, RadioService.newIntent(app, radios.get(1), 0)); // Deniz Pop, /radio/2, no stop between
+        assertTrue(services.until(() -> text(services.notification(), R.id.txtStreamTitle).startsWith("Radyo 2 - "), 15000));
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(RadioService.NEXT));
+        assertTrue(services.until(() -> app.getRadioActiveIndexChangedEvent().getIndex() != 1, 5000));
+        assertEquals(2, app.getRadioActiveIndexChangedEvent().getIndex());
+    }
+
+    @Test
     public void webPageStationPlaysTheHlsAddressOnItsPageAndPageWithoutOneStopsTheService() throws Exception {
         Host.startStations();
         Context context = RuntimeEnvironment.getApplication();
@@ -89,6 +105,14 @@ public class PlaybackTest extends AppTestCase {
         context.stopService(RadioService.newIntent(context, site, 0));
         RadioService.startService(context, RadioService.newIntent(context, noStream, 0));
         assertTrue(services.until(() -> services.stoppedBySelf, 15000));
+
+        // stopped while its page is still being read, the station doesn't start playing after all
+        RadioService.startService(context, RadioService.newIntent(context, site, 0));
+        services.follow();
+        context.stopService(RadioService.newIntent(context, site, 0));
+        broadcasts.clear();
+        services.until(() -> false, 5000);
+        assertFalse(broadcasts.contains(RadioService.LOADINGSTATE));
     }
 
     static void tapRow(MainActivity main, int position) throws InterruptedException {

@@ -5,7 +5,9 @@ public class M3U8Finder {
 
     public static String global(String html) {
         try {
-            String[] split1 = html.split(".m3u8");
+            // The dot is escaped (split takes a regex), and -1 keeps an empty part after an address
+            // that ends the text.
+            String[] split1 = html.split("\\.m3u8", -1);
 
             int indexOfFirstChr = 0;
             int length1 = split1[1].length();
@@ -34,7 +36,8 @@ public class M3U8Finder {
             String url2 = split1[1].substring(0, indexOfFirstChr);
 
             return url1 + ".m3u8" + url2;
-        } catch (StringIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
+            // No ".m3u8" at all leaves a single part.
             e.printStackTrace();
         }
 

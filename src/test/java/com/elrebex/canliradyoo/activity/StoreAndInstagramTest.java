@@ -58,7 +58,7 @@ public class StoreAndInstagramTest extends AppTestCase {
         assertView(app.getDataString(), "com.instagram.android", shadowOf(stream).getNextStartedActivity());
     }
 
-    private static ResolveInfo resolving(String packageName) {
+    public static ResolveInfo resolving(String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;

@@ -6,14 +6,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.elrebex.canliradyoo.AppTestCase;
 import com.elrebex.canliradyoo.Host;
 import com.elrebex.canliradyoo.activity.MainActivity;
 import com.elrebex.canliradyoo.activity.SplashActivity;
+import com.elrebex.canliradyoo.activity.StoreAndInstagramTest;
 import com.elrebex.canliradyoo.activity.StreamActivity;
 import com.elrebex.canliradyoo.entity.Radio;
 import com.elrebex.canliradyoo.fcm.MyFirebaseMessagingService;
@@ -56,12 +55,8 @@ public class PushMessageTest extends AppTestCase {
 
     @Test
     public void storeAndInstagramMessagesOpenTheirPagesAndIncompleteOnesAreDropped() throws Exception {
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.android.vending";
-        store.activityInfo.name = "com.android.vending.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.other")), store);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.example.other")), StoreAndInstagramTest.resolving("com.android.vending"));
         assertEquals("market://details?id=com.example.other",
                 deliver("Uygulama", "Bunu deneyin", "0", "1", "com.example.other").getDataString());
         assertEquals("https://www.instagram.com/radyo.hesabi",

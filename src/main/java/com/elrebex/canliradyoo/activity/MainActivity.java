@@ -151,7 +151,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
         });
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mPager);
-        tabLayout.startAnimation(AnimationKt.wavemAppearance(getResources()));
+        tabLayout.startAnimation(AnimationKt.waveAppearance(getResources()));
     }
 
     private void addBannerAd() {

@@ -15,7 +15,7 @@ import com.elrebex.canliradyoo.util.ShareContentUtil
 import com.elrebex.canliradyoo.util.Utils
 import com.elrebex.canliradyoo.util.buttonAppearanceAnimation
 import com.elrebex.canliradyoo.util.itemAppearanceAnimation
-import com.elrebex.canliradyoo.util.wavemAppearance
+import com.elrebex.canliradyoo.util.waveAppearance
 
 class RadioFortuneActivity : BaseActivity() {
 
@@ -62,7 +62,7 @@ class RadioFortuneActivity : BaseActivity() {
 
     private fun initAnimations() {
         findViewById<View>(R.id.incAppBar).apply {
-            startAnimation(wavemAppearance(this@RadioFortuneActivity.resources))
+            startAnimation(waveAppearance(this@RadioFortuneActivity.resources))
         }
 
         // One instance is shared so the image and title animate in step, both with no offset.

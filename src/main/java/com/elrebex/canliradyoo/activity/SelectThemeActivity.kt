@@ -14,7 +14,7 @@ import com.elrebex.canliradyoo.R
 import com.elrebex.canliradyoo.entity.ThemeType
 import com.elrebex.canliradyoo.util.buttonAppearanceAnimation
 import com.elrebex.canliradyoo.util.itemAppearanceAnimation
-import com.elrebex.canliradyoo.util.wavemAppearance
+import com.elrebex.canliradyoo.util.waveAppearance
 import com.elrebex.canliradyoo.util.SharedPreferencesUtil
 import kotlinx.android.synthetic.main.activity_select_theme.*
 
@@ -43,7 +43,7 @@ class SelectThemeActivity : BaseActivity() {
             .setInterpolator(DecelerateInterpolator(2f)).setDuration(500L)
             .withEndAction { findViewById<View?>(R.id.fadeInAnimationView)?.visibility = View.GONE }
 
-        incAppBar.startAnimation(wavemAppearance(resources))
+        incAppBar.startAnimation(waveAppearance(resources))
 
         // Each view gets the result of its own itemAppearanceAnimation call rather than one shared
         // instance. Rows and dividers are listed in on-screen order, from the title down to the

@@ -45,7 +45,7 @@ public class SleepModeActivity extends BaseActivity implements OnRecyclerViewIte
     /**
      * Upper bound for a typed amount; 12345 becomes 9999.
      */
-    private static final int MAX_MINTES = 9999;
+    private static final int MAX_MINUTES = 9999;
 
     private CursorDisabledEditText editTextSpecialTime;
     private Button buttonCountDownTimer;
@@ -164,8 +164,8 @@ public class SleepModeActivity extends BaseActivity implements OnRecyclerViewIte
                         splitAmount = Integer.parseInt(changedText.trim());
                     }
 
-                    if (splitAmount > MAX_MINTES) {
-                        splitAmount = MAX_MINTES;
+                    if (splitAmount > MAX_MINUTES) {
+                        splitAmount = MAX_MINUTES;
                     }
 
                     String writtenString = getResources().getQuantityString(R.plurals.minute_count, splitAmount, splitAmount);
@@ -199,18 +199,18 @@ public class SleepModeActivity extends BaseActivity implements OnRecyclerViewIte
      * conversion.
      */
     private List<SleepModeItem> prepareSleepModeItems() {
-        List<SleepModeItem> galaxyItems = new ArrayList<>();
-        galaxyItems.add(new SleepModeItem(15, TimeUnit.MINUTES));
-        galaxyItems.add(new SleepModeItem(30, TimeUnit.MINUTES));
-        galaxyItems.add(new SleepModeItem(45, TimeUnit.MINUTES));
-        galaxyItems.add(new SleepModeItem(1, TimeUnit.HOURS));
-        galaxyItems.add(new SleepModeItem(90, TimeUnit.MINUTES));
-        galaxyItems.add(new SleepModeItem(2, TimeUnit.HOURS));
-        galaxyItems.add(new SleepModeItem(3, TimeUnit.HOURS));
-        galaxyItems.add(new SleepModeItem(6, TimeUnit.HOURS));
-        galaxyItems.add(new SleepModeItem(9, TimeUnit.HOURS));
-        galaxyItems.add(new SleepModeItem(12, TimeUnit.HOURS));
-        return galaxyItems;
+        List<SleepModeItem> sleepModeItems = new ArrayList<>();
+        sleepModeItems.add(new SleepModeItem(15, TimeUnit.MINUTES));
+        sleepModeItems.add(new SleepModeItem(30, TimeUnit.MINUTES));
+        sleepModeItems.add(new SleepModeItem(45, TimeUnit.MINUTES));
+        sleepModeItems.add(new SleepModeItem(1, TimeUnit.HOURS));
+        sleepModeItems.add(new SleepModeItem(90, TimeUnit.MINUTES));
+        sleepModeItems.add(new SleepModeItem(2, TimeUnit.HOURS));
+        sleepModeItems.add(new SleepModeItem(3, TimeUnit.HOURS));
+        sleepModeItems.add(new SleepModeItem(6, TimeUnit.HOURS));
+        sleepModeItems.add(new SleepModeItem(9, TimeUnit.HOURS));
+        sleepModeItems.add(new SleepModeItem(12, TimeUnit.HOURS));
+        return sleepModeItems;
     }
 
     @Subscribe

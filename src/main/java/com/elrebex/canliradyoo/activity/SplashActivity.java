@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
 
         // Loads the Singleton lists off the main thread. Nothing waits for it, so the main screen
         // can open before it ends.
-        Thread tread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Singleton.getRadioList(SplashActivity.this);
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        tread.start();
+        thread.start();
 
         startSplashAnimation();
 
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ToMain();
+                toMain();
             }
         }, 1000);
     }
@@ -122,14 +122,14 @@ public class SplashActivity extends BaseActivity {
         alphaAnimation.setDuration(1000);
 
         // Add animations
-        AnimationSet TelevisionGuideAnimationSet = new AnimationSet(false);
-        TelevisionGuideAnimationSet.addAnimation(alphaAnimation);
-        TelevisionGuideAnimationSet.addAnimation(translateAnimation);
+        AnimationSet televisionGuideAnimationSet = new AnimationSet(false);
+        televisionGuideAnimationSet.addAnimation(alphaAnimation);
+        televisionGuideAnimationSet.addAnimation(translateAnimation);
 
-        findViewById(R.id.imgTelevisionGuide).setAnimation(TelevisionGuideAnimationSet);
+        findViewById(R.id.imgTelevisionGuide).setAnimation(televisionGuideAnimationSet);
     }
 
-    private void ToMain() {
+    private void toMain() {
         Intent intent = new Intent(this, MainActivity.class);
 
         // An explicit radioId extra wins; -1 means it is absent. Otherwise a radioId query

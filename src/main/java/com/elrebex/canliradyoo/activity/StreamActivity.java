@@ -118,33 +118,33 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
         linearLayout.startAnimation(AnimationKt.streamAppearance(getResources()));
 
         ImageView ivWave0 = findViewById(R.id.ivWave0);
-        AnimationSet waveAnim0 = AnimationKt.wavemAppearance(getResources());
+        AnimationSet waveAnim0 = AnimationKt.waveAppearance(getResources());
         // Offsets rise by 50 ms from 250 to 500, so the six waves appear one after another.
         waveAnim0.setStartOffset(250);
         ivWave0.startAnimation(waveAnim0);
 
         ImageView ivWave1 = findViewById(R.id.ivWave1);
-        AnimationSet waveAnim1 = AnimationKt.wavemAppearance(getResources());
+        AnimationSet waveAnim1 = AnimationKt.waveAppearance(getResources());
         waveAnim1.setStartOffset(300);
         ivWave1.startAnimation(waveAnim1);
 
         ImageView ivWave2 = findViewById(R.id.ivWave2);
-        AnimationSet waveAnim2 = AnimationKt.wavemAppearance(getResources());
+        AnimationSet waveAnim2 = AnimationKt.waveAppearance(getResources());
         waveAnim2.setStartOffset(350);
         ivWave2.startAnimation(waveAnim2);
 
         ImageView ivWave3 = findViewById(R.id.ivWave3);
-        AnimationSet waveAnim3 = AnimationKt.wavemAppearance(getResources());
+        AnimationSet waveAnim3 = AnimationKt.waveAppearance(getResources());
         waveAnim3.setStartOffset(400);
         ivWave3.startAnimation(waveAnim3);
 
         ImageView ivWave4 = findViewById(R.id.ivWave4);
-        AnimationSet waveAnim4 = AnimationKt.wavemAppearance(getResources());
+        AnimationSet waveAnim4 = AnimationKt.waveAppearance(getResources());
         waveAnim4.setStartOffset(450);
         ivWave4.startAnimation(waveAnim4);
 
         ImageView ivWave5 = findViewById(R.id.ivWave5);
-        AnimationSet waveAnim5 = AnimationKt.wavemAppearance(getResources());
+        AnimationSet waveAnim5 = AnimationKt.waveAppearance(getResources());
         waveAnim5.setStartOffset(500);
         ivWave5.startAnimation(waveAnim5);
     }
@@ -543,15 +543,15 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.ivIcmimarGizem:
                 Uri uri = Uri.parse("http://instagram.com/_u/" + INSTAGRAM_USERNAME);
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                 // Restricting the Intent to the Instagram package makes it resolve only when that
                 // app is installed. Otherwise the web profile opens in whatever handles the https
                 // link.
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
-                if (isIntentAvailable(this, likeIng)) {
-                    startActivity(likeIng);
+                if (isIntentAvailable(this, instagramIntent)) {
+                    startActivity(instagramIntent);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://www.instagram.com/" + INSTAGRAM_USERNAME)));

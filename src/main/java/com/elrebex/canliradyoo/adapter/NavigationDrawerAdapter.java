@@ -100,7 +100,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         // The size check keeps an out-of-range position on the normal type instead of throwing.
-        if (list != null && list.size() > position && list.get(position).getSideMenuTypeType() == SideMenuType.NO_ADS) return VIEW_TYPE_LOADABLE;
+        if (list != null && list.size() > position && list.get(position).getSideMenuType() == SideMenuType.NO_ADS) return VIEW_TYPE_LOADABLE;
         return VIEW_TYPE_NORMAL;
     }
 
@@ -112,7 +112,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
         int size = list.size();
         for (int i = 0; i < size; i++) {
             SideMenu sideMenu = list.get(i);
-            if (sideMenu.getSideMenuTypeType() == sideMenuType) {
+            if (sideMenu.getSideMenuType() == sideMenuType) {
                 sideMenu.setName(text);
                 notifyItemChanged(i);
                 break;

@@ -18,7 +18,7 @@ public class SideMenu {
         this.loading = loading;
     }
 
-    public SideMenuType getSideMenuTypeType() {
+    public SideMenuType getSideMenuType() {
         return sideMenuType;
     }
 

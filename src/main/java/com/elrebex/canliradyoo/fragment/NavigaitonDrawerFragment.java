@@ -124,7 +124,7 @@ public class NavigaitonDrawerFragment extends Fragment implements OnRecyclerView
             // No break: every NO_ADS entry is reset, not just the first.
             for (int i = 0; i < size; i++) {
                 SideMenu sideMenu = navigationDrawerAdapter.list.get(i);
-                if (sideMenu.getSideMenuTypeType() == SideMenuType.NO_ADS) {
+                if (sideMenu.getSideMenuType() == SideMenuType.NO_ADS) {
                     sideMenu.setLoading(false);
                     navigationDrawerAdapter.notifyItemChanged(i);
                 }
@@ -141,7 +141,7 @@ public class NavigaitonDrawerFragment extends Fragment implements OnRecyclerView
             Iterator<SideMenu> iterator = navigationDrawerAdapter.list.iterator();
             while (iterator.hasNext()) {
                 SideMenu sideMenu = iterator.next();
-                if (sideMenu.getSideMenuTypeType() == SideMenuType.NO_ADS) {
+                if (sideMenu.getSideMenuType() == SideMenuType.NO_ADS) {
                     iterator.remove();
                 }
             }
@@ -199,7 +199,7 @@ public class NavigaitonDrawerFragment extends Fragment implements OnRecyclerView
 
     @Override
     public void onItemClick(SideMenu model) {
-        SideMenuType sideMenuType = model.getSideMenuTypeType();
+        SideMenuType sideMenuType = model.getSideMenuType();
         if (sideMenuType == SideMenuType.SLEEP_MODE) {
             // Request code 2 is the one onActivityResult matches for the sleep mode result.
             startActivityForResult(SleepModeActivity.newIntent(getContext()), 2);

@@ -59,12 +59,12 @@ public class RadioHelper {
      * ids with no matching radio are dropped, and an id stored twice adds that radio twice.
      */
     public static List<Radio> getFavoriteRadios(Context context) {
-        List<String> favcs = SharedPreferencesUtil.getFavoriteChannels(context);
+        List<String> favoriteChannelNos = SharedPreferencesUtil.getFavoriteChannels(context);
         List<Radio> channels = new ArrayList<>();
         List<Radio> radios = Singleton.getRadioList(context);
 
         for (Radio c : radios) {
-            for (String id : favcs) {
+            for (String id : favoriteChannelNos) {
                 // Ids are stored as strings; a non-numeric one throws NumberFormatException here.
                 if (c.getKanalNo() == Integer.valueOf(id)) {
                     channels.add(c);

@@ -171,15 +171,15 @@ return scaleAnimation
 }
 
 fun fadeInSplash():AlphaAnimation{
-    val fade_in__translation_quantity = AlphaAnimation(0.0f, 1.0f)
+    val fadeInAnimation = AlphaAnimation(0.0f, 1.0f)
 
-    fade_in__translation_quantity.duration = 500
+    fadeInAnimation.duration = 500
     // The fade runs from 1500 ms to 2000 ms; during the offset the view keeps the starting alpha
     // of 0.
-    fade_in__translation_quantity.startOffset = 1500
-    fade_in__translation_quantity.interpolator = DecelerateInterpolator(2f)
+    fadeInAnimation.startOffset = 1500
+    fadeInAnimation.interpolator = DecelerateInterpolator(2f)
 
-   return fade_in__translation_quantity
+   return fadeInAnimation
 
 }
 
@@ -208,7 +208,7 @@ fun streamAppearance(resources: Resources):AnimationSet{
     return stream_animation_set
 }
 
-fun wavemAppearance(resources:Resources):AnimationSet{
+fun waveAppearance(resources:Resources):AnimationSet{
     val wave_appearance_translation_quantity_px = resources.getDimension(R.dimen.animation_wave_translation_quantity) * -1
     val wave_appearance_opacity_animation = AlphaAnimation(0.0f, 1.0f)
     val wave_appearance_translate_animation = TranslateAnimation(

@@ -36,13 +36,13 @@ public class DateUtil {
      * Formats milliseconds as hh:mm:ss, and hours do not wrap at 24. Example: 125000 ms gives 0 h,
      * 2 min and 125 - 120 = 5 s, so "00:02:05".
      */
-    public static String getDateFormatCountdown(long twoMin) {
+    public static String getDateFormatCountdown(long millis) {
         return String.format(Locale.getDefault(), DateUtil.DATE_FORMAT_COUNTDOWN,
-                TimeUnit.MILLISECONDS.toHours(twoMin),
-                TimeUnit.MILLISECONDS.toMinutes(twoMin) -
-                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(twoMin)),
-                TimeUnit.MILLISECONDS.toSeconds(twoMin) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(twoMin))
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) -
+                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                TimeUnit.MILLISECONDS.toSeconds(millis) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
         );
     }
 

@@ -825,7 +825,7 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
                 if (document != null) {
                     String html = HTMLExtracter.entireBody(document);
                     if (html != null && html.contains(".m3u8")) {
-                        return Uri.parse(M3U8Finder.global(html));
+                        return Uri.parse(M3U8Finder.find(html));
                     }
                 }
             }

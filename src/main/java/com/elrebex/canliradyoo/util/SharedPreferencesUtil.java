@@ -58,18 +58,18 @@ public class SharedPreferencesUtil {
             }
 
             if (favoriteList.size() > 0) {
-                boolean b = false;
+                boolean inserted = false;
                 for (int i = 0; i < favoriteList.size(); i++) {
                     // Entries are parsed as ints. A non-numeric entry throws
                     // NumberFormatException, which is not caught here because only JSONException
                     // is.
-                    if (channelNo < Integer.valueOf(Integer.parseInt(favoriteList.get(i)))) {
+                    if (channelNo < Integer.parseInt(favoriteList.get(i))) {
                         favoriteList.add(i, String.valueOf(channelNo));
-                        b = true;
+                        inserted = true;
                         break;
                     }
                 }
-                if (!b)
+                if (!inserted)
                     favoriteList.add(String.valueOf(channelNo));
 
             } else {
@@ -99,7 +99,7 @@ public class SharedPreferencesUtil {
             // Matching entries are dropped, and the list is written back even when nothing
             // matched.
             for (int i = 0; i < favoriteList.size(); i++) {
-                if (channelNo == Integer.valueOf(Integer.parseInt(favoriteList.get(i)))) {
+                if (channelNo == Integer.parseInt(favoriteList.get(i))) {
                     favoriteList.remove(i);
                 }
             }
@@ -128,7 +128,7 @@ public class SharedPreferencesUtil {
             }
 
             for (String channelNoString : favoriteList) {
-                if (channelNo == Integer.valueOf(Integer.parseInt(channelNoString))) {
+                if (channelNo == Integer.parseInt(channelNoString)) {
                     return true;
                 }
             }
@@ -170,41 +170,41 @@ public class SharedPreferencesUtil {
             final SharedPreferences sharedPreferences = getSharedPreferences(context);
             final SharedPreferences.Editor editor = sharedPreferences.edit();
 
-            List<String> favoriteList = new ArrayList<>();
+            List<String> historyList = new ArrayList<>();
             if (sharedPreferences.getString("searchHistory", null) != null) {
                 JSONArray jsonArray = new JSONArray(sharedPreferences.getString("searchHistory", null));
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    favoriteList.add(jsonArray.get(i).toString());
+                    historyList.add(jsonArray.get(i).toString());
                 }
             }
 
-            if (favoriteList.size() > 0) {
-                boolean b = false;
-                for (int i = 0; i < favoriteList.size(); i++) {
-                    if (channelNo == Integer.valueOf(Integer.parseInt(favoriteList.get(i)))) {
-                        favoriteList.remove(i);
-                        favoriteList.add(0, String.valueOf(channelNo));
-                        b = true;
+            if (historyList.size() > 0) {
+                boolean found = false;
+                for (int i = 0; i < historyList.size(); i++) {
+                    if (channelNo == Integer.parseInt(historyList.get(i))) {
+                        historyList.remove(i);
+                        historyList.add(0, String.valueOf(channelNo));
+                        found = true;
                         break;
                     }
                 }
-                if (!b)
-                    favoriteList.add(0, String.valueOf(channelNo));
+                if (!found)
+                    historyList.add(0, String.valueOf(channelNo));
 
             } else {
                 // An empty history just becomes a one-element list.
-                favoriteList.add(String.valueOf(channelNo));
+                historyList.add(String.valueOf(channelNo));
             }
 
             // Each call adds at most one entry, so a single removal at index 10 is what trims the
             // list to ten.
-            if (favoriteList.size() > 10) {
-                for (int i = 10; i < favoriteList.size(); i++) {
-                    favoriteList.remove(i);
+            if (historyList.size() > 10) {
+                for (int i = 10; i < historyList.size(); i++) {
+                    historyList.remove(i);
                 }
             }
 
-            editor.putString("searchHistory", new JSONArray(favoriteList).toString());
+            editor.putString("searchHistory", new JSONArray(historyList).toString());
             editor.apply();
 
         } catch (JSONException e) {
@@ -220,18 +220,18 @@ public class SharedPreferencesUtil {
         try {
             final SharedPreferences sharedPreferences = getSharedPreferences(context);
 
-            List<String> favoriteList = new ArrayList<>();
+            List<String> historyList = new ArrayList<>();
             if (sharedPreferences.getString("searchHistory", null) != null) {
                 JSONArray jsonArray = new JSONArray(sharedPreferences.getString("searchHistory", null));
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    favoriteList.add(jsonArray.get(i).toString());
+                    historyList.add(jsonArray.get(i).toString());
                 }
             }
 
             List<Radio> result = new ArrayList<>();
-            for (String hstr : favoriteList) {
+            for (String channelNoString : historyList) {
                 for (Radio radio : Singleton.getRadioList(context)) {
-                    if (radio.getKanalNo() == Integer.valueOf(hstr).intValue())
+                    if (radio.getKanalNo() == Integer.parseInt(channelNoString))
                         result.add(radio);
                 }
             }

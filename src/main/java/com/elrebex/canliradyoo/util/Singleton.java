@@ -51,8 +51,8 @@ public class Singleton {
                     String[] categories = radio.getKategoriAdi().split("\\|");
                     for(String categoryName : categories) {
                         boolean add = true;
-                        for (String hs2 : categoryList) {
-                            if (categoryName.equals(hs2)) {
+                        for (String listedCategory : categoryList) {
+                            if (categoryName.equals(listedCategory)) {
                                 add = false;
                                 break;
                             }
@@ -79,8 +79,8 @@ public class Singleton {
                 String city = radio.getSehir();
                 if(!TextUtils.isEmpty(city)) {
                     boolean add = true;
-                    for (String hs2 : cities) {
-                        if (city.equals(hs2)) {
+                    for (String listedCity : cities) {
+                        if (city.equals(listedCity)) {
                             add = false;
                             break;
                         }

@@ -23,12 +23,12 @@ public class M3U8FinderTest extends AppTestCase {
 
     @Test
     public void anAddressEndingTheTextIsFoundAndTextWithoutOneGivesNothing() {
-        assertEquals("http://localhost:8035/hls/7.m3u8", M3U8Finder.global("<script>var s = 'http://localhost:8035/hls/7.m3u8"));
-        assertEquals("", M3U8Finder.global("<p>Yayın yok</p>"));
+        assertEquals("http://localhost:8035/hls/7.m3u8", M3U8Finder.find("<script>var s = 'http://localhost:8035/hls/7.m3u8"));
+        assertEquals("", M3U8Finder.find("<p>Yayın yok</p>"));
     }
 
     /** As RadioService reads a station's page: jsoup's body, then the finder. */
     private static String find(String body) {
-        return M3U8Finder.global(HTMLExtracter.entireBody(Jsoup.parse("<html><body>" + body + "</body></html>")));
+        return M3U8Finder.find(HTMLExtracter.entireBody(Jsoup.parse("<html><body>" + body + "</body></html>")));
     }
 }

@@ -32,8 +32,8 @@ public class RemoteConfigHelper {
         // both succeed. Callbacks are scoped to the activity, so they are dropped once it stops.
         firebaseRemoteConfig.fetch(60).addOnCompleteListener(activity, task -> {
             if (task.isSuccessful()) {
-                firebaseRemoteConfig.activate().addOnCompleteListener(activity, task1 -> {
-                    if (task1.isSuccessful()) {
+                firebaseRemoteConfig.activate().addOnCompleteListener(activity, activateTask -> {
+                    if (activateTask.isSuccessful()) {
                         // The key is the remote parameter name from toString(), not the enum
                         // constant name.
                         final long value = firebaseRemoteConfig
@@ -55,8 +55,8 @@ public class RemoteConfigHelper {
         // This is the same fetch-then-activate chain as fetchLong, with no callback on failure.
         firebaseRemoteConfig.fetch(60).addOnCompleteListener(activity, task -> {
             if (task.isSuccessful()) {
-                firebaseRemoteConfig.activate().addOnCompleteListener(activity, task1 -> {
-                    if (task1.isSuccessful()) {
+                firebaseRemoteConfig.activate().addOnCompleteListener(activity, activateTask -> {
+                    if (activateTask.isSuccessful()) {
                         final boolean value = firebaseRemoteConfig
                             .getBoolean(remoteConfigParam.toString());
 

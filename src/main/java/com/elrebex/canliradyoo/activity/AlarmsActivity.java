@@ -15,8 +15,7 @@ import com.elrebex.canliradyoo.util.SharedPreferencesUtil;
 public class AlarmsActivity extends BaseActivity {
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, AlarmsActivity.class);
-        return intent;
+        return new Intent(context, AlarmsActivity.class);
     }
 
     @Override
@@ -40,7 +39,7 @@ public class AlarmsActivity extends BaseActivity {
     }
 
     private void initRecyclerViewAlarms() {
-        RecyclerView recyclerViewAlarms = (RecyclerView) findViewById(R.id.recyclerview_alarms);
+        RecyclerView recyclerViewAlarms = findViewById(R.id.recyclerview_alarms);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewAlarms.setLayoutManager(layoutManager);
         // A new adapter is built from the stored alarms on each call, which is how the list picks

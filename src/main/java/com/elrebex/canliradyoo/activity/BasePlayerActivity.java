@@ -169,13 +169,13 @@ public abstract class BasePlayerActivity extends BaseActivity implements OnPostI
         super.onStart();
         // One receiver is registered per action, and the single unregister in onStop removes all
         // of them, so events arrive only while the activity is started.
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver), new IntentFilter("PLAY"));
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver), new IntentFilter("PAUSE"));
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver), new IntentFilter("CHANGE"));
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver), new IntentFilter("CLOSE"));
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver), new IntentFilter("STREAMTITLE"));
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver), new IntentFilter("ERROR"));
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver), new IntentFilter("LOADINGSTATE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("PLAY"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("PAUSE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("CHANGE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("CLOSE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("STREAMTITLE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("ERROR"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("LOADINGSTATE"));
     }
 
     @Override

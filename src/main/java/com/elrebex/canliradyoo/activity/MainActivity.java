@@ -333,7 +333,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
         // then nothing is reloaded.
         PageFragment fragment = (PageFragment) adapter.getRegisteredFragment(1);
         if (fragment != null) {
-            fragment.fillFavorites((RecyclerView) findViewById(R.id.recyclerView_favorites));
+            fragment.fillFavorites(findViewById(R.id.recyclerView_favorites));
         }
     }
 
@@ -452,9 +452,8 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                 PageFragment page = (PageFragment) ((ViewPagerAdapter) mPagerAdapter).getRegisteredFragment(PAGE_MAIN);
                 List<Radio> radios = page != null ? page.getRadioList() : null;
                 if (radios != null) {
-                    // nextInt(size - 1 + 1) is nextInt(size), so the index is 0 to size-1. For
-                    // example, 40 radios give 0 to 39.
-                    int randomNumber = new Random().nextInt(radios.size() - 1 + 1);
+                    // nextInt(size) gives an index of 0 to size-1: 40 radios give 0 to 39.
+                    int randomNumber = new Random().nextInt(radios.size());
                     currentRadioId = randomNumber;
                     radio = radios.get(randomNumber);
                     EventBus.getDefault().post(new GlobalRadioListUpdatedEvent(radios));
@@ -467,7 +466,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                 List<Radio> favorites = RadioHelper.getFavoriteRadios(this);
                 // An empty or null favorites list does nothing.
                 if (!CollectionUtils.isEmpty(favorites)) {
-                    int randomNumber = new Random().nextInt(favorites.size() - 1 + 1);
+                    int randomNumber = new Random().nextInt(favorites.size());
                     currentRadioId = randomNumber;
                     radio = favorites.get(randomNumber);
                     EventBus.getDefault().post(new GlobalRadioListUpdatedEvent(favorites));
@@ -482,7 +481,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                 List<Radio> locals = Singleton.getCityRadioMap(this).get(application.selectedLocal);
 
                 if (!CollectionUtils.isEmpty(locals)) {
-                    int randomNumber = new Random().nextInt(locals.size() - 1 + 1);
+                    int randomNumber = new Random().nextInt(locals.size());
                     currentRadioId = randomNumber;
                     radio = locals.get(randomNumber);
                     EventBus.getDefault().post(new GlobalRadioListUpdatedEvent(locals));
@@ -512,7 +511,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
             // nothing is saved.
             PageFragment fragment = (PageFragment) adapter.getRegisteredFragment(0);
             if (fragment != null) {
-                RecyclerView recyclerViewChannels = (RecyclerView) findViewById(R.id.recyclerView_channels);
+                RecyclerView recyclerViewChannels = findViewById(R.id.recyclerView_channels);
                 String category = item.getTitle().toString();
                 SharedPreferencesUtil.setRadioListType(this, category);
                 fragment.fillChannels(recyclerViewChannels, category);

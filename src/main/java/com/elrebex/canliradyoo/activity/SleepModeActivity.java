@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -79,7 +78,7 @@ public class SleepModeActivity extends BaseActivity implements OnRecyclerViewIte
     }
 
     private void initScreen() {
-        ((LinearLayout) findViewById(R.id.linearlayout_season)).setVisibility(View.GONE);
+        findViewById(R.id.linearlayout_season).setVisibility(View.GONE);
         editTextSpecialTime = findViewById(R.id.edittext_special_time);
         buttonCountDownTimer = findViewById(R.id.button_cancel_countdown);
         recyclerViewSleepMode = findViewById(R.id.recyclerview_sleep_mode);
@@ -228,7 +227,7 @@ public class SleepModeActivity extends BaseActivity implements OnRecyclerViewIte
     public void onClick(View view) {
         // 0 is the value returned for cancelling the countdown.
         Intent intent = new Intent();
-        intent.putExtra(BUNDLE_TIME, (long) 0);
+        intent.putExtra(BUNDLE_TIME, 0L);
         setResult(RESULT_OK, intent);
         finish();
     }

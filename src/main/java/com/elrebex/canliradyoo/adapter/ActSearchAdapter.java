@@ -59,8 +59,8 @@ public class ActSearchAdapter extends BaseAdapter implements Filterable{
         TextView txtChannelName;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_actsearch, viewGroup, false);
-            imgChannelIcon = (ImageView) view.findViewById(R.id.imgChannelIcon);
-            txtChannelName = (TextView) view.findViewById(R.id.txtChannelName);
+            imgChannelIcon = view.findViewById(R.id.imgChannelIcon);
+            txtChannelName = view.findViewById(R.id.txtChannelName);
             // The holder is cached in the tag so recycled rows skip the findViewById lookups.
             view.setTag(new ViewHolder(imgChannelIcon , txtChannelName));
         } else {

@@ -115,11 +115,11 @@ public class AlarmsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
         public AlarmViewHolder(View itemView) {
             super(itemView);
-            relativelayoutAlarm = (RelativeLayout) itemView.findViewById(R.id.relativelayout_alarm);
-            imageViewChannel = (ImageView) itemView.findViewById(R.id.imageview_channel);
-            textViewChannelName = (TextView) itemView.findViewById(R.id.textview_channel_name);
-            textViewRepeatingTime = (TextView) itemView.findViewById(R.id.textview_repeating_time);
-            imageViewDelete = (ImageView) itemView.findViewById(R.id.imageview_delete);
+            relativelayoutAlarm = itemView.findViewById(R.id.relativelayout_alarm);
+            imageViewChannel = itemView.findViewById(R.id.imageview_channel);
+            textViewChannelName = itemView.findViewById(R.id.textview_channel_name);
+            textViewRepeatingTime = itemView.findViewById(R.id.textview_repeating_time);
+            imageViewDelete = itemView.findViewById(R.id.imageview_delete);
         }
 
         private void bindTo(Alarm alarm) {

@@ -119,11 +119,11 @@ public class ChannelsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         private ChannelViewHolder(View itemView) {
             super(itemView);
-            relativeLayoutChannel = (RelativeLayout) itemView.findViewById(R.id.relativelayout_channel);
-            imageViewChannel = (ImageView) itemView.findViewById(R.id.imageview_channel);
-            textViewChannelName = (TextView) itemView.findViewById(R.id.textview_channel_name);
-            textViewCategory = (TextView) itemView.findViewById(R.id.textview_channel_category);
-            imageViewFavorite = (ImageView) itemView.findViewById(R.id.imageview_favorite);
+            relativeLayoutChannel = itemView.findViewById(R.id.relativelayout_channel);
+            imageViewChannel = itemView.findViewById(R.id.imageview_channel);
+            textViewChannelName = itemView.findViewById(R.id.textview_channel_name);
+            textViewCategory = itemView.findViewById(R.id.textview_channel_category);
+            imageViewFavorite = itemView.findViewById(R.id.imageview_favorite);
         }
 
         private void bindTo(Radio radio) {

@@ -53,8 +53,8 @@ public class LvSearchHistoryAdapter extends BaseAdapter {
         // adapter, since its tag is cast to this ViewHolder.
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_actsearch, viewGroup, false);
-            imgChannelIcon = (ImageView) view.findViewById(R.id.imgChannelIcon);
-            txtChannelName = (TextView) view.findViewById(R.id.txtChannelName);
+            imgChannelIcon = view.findViewById(R.id.imgChannelIcon);
+            txtChannelName = view.findViewById(R.id.txtChannelName);
             view.setTag(new ViewHolder(imgChannelIcon , txtChannelName));
         } else {
             ViewHolder viewHolder = (ViewHolder) view.getTag();

@@ -52,8 +52,8 @@ public class LvStreamAdapter extends BaseAdapter {
         // adapter, since its tag is cast to LvStreamAdapter.ViewHolder.
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_actsearch, viewGroup, false);
-            imgChannelIcon = (ImageView) view.findViewById(R.id.imgChannelIcon);
-            txtChannelName = (TextView) view.findViewById(R.id.txtChannelName);
+            imgChannelIcon = view.findViewById(R.id.imgChannelIcon);
+            txtChannelName = view.findViewById(R.id.txtChannelName);
             view.setTag(new LvStreamAdapter.ViewHolder(imgChannelIcon , txtChannelName));
         } else {
             LvStreamAdapter.ViewHolder viewHolder = (LvStreamAdapter.ViewHolder) view.getTag();

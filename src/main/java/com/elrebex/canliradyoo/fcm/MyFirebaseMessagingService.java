@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (title != null && message != null && radioId != null && type != null) {
                 // radioId and type are parsed as decimal integers, and a non-numeric value throws
                 // NumberFormatException. package_name may be absent and is then passed as null.
-                NotificationHelper.sendNotification(title, message, Integer.valueOf(radioId), Integer.valueOf(type), data.get(PACKAGE_NAME), NotificationChannelId.NOTIFICATION, this);
+                NotificationHelper.sendNotification(title, message, Integer.parseInt(radioId), Integer.parseInt(type), data.get(PACKAGE_NAME), NotificationChannelId.NOTIFICATION, this);
             }
         }
     }

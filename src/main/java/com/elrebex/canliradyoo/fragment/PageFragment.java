@@ -121,7 +121,7 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
         // Any page number other than 0, 1 or 2 inflates nothing and returns null.
         if (mPageNumber == 0) {
             rootView = (ViewGroup) inflater.inflate(R.layout.fragment_channels, container, false);
-            recyclerViewChannels = (RecyclerView) rootView.findViewById( R.id.recyclerView_channels );
+            recyclerViewChannels = rootView.findViewById(R.id.recyclerView_channels);
             fillChannels(recyclerViewChannels, null);
 
         } else if (mPageNumber == 1) {
@@ -304,7 +304,7 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
                     txtSelectedCity.setVisibility(View.VISIBLE);
 
                     // Radios are looked up in the city map by the city string.
-                    List<Radio> filteredRadios = (List<Radio>) Singleton.getCityRadioMap(activity).get(selectedLocal);
+                    List<Radio> filteredRadios = Singleton.getCityRadioMap(activity).get(selectedLocal);
 
                     adapterFilteredRadiosByLocal = new ChannelsRecyclerViewAdapter(filteredRadios, activity, this, ListType.LOCALS);
 

@@ -13,6 +13,6 @@ public class AdHelper {
         long closeAdsExpirationDate = SharedPreferencesUtil.getCloseAdsExpirationDate(context);
         // A stored value of 0 means ads were never closed; otherwise they stay closed until that
         // time.
-        return (closeAdsExpirationDate == 0) ? false : closeAdsExpirationDate > now;
+        return closeAdsExpirationDate != 0 && closeAdsExpirationDate > now;
     }
 }

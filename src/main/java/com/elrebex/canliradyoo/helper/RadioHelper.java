@@ -66,7 +66,7 @@ public class RadioHelper {
         for (Radio c : radios) {
             for (String id : favoriteChannelNos) {
                 // Ids are stored as strings; a non-numeric one throws NumberFormatException here.
-                if (c.getKanalNo() == Integer.valueOf(id)) {
+                if (c.getKanalNo() == Integer.parseInt(id)) {
                     channels.add(c);
                 }
             }
@@ -101,7 +101,7 @@ public class RadioHelper {
                 selectedPosition = 0;
             }
         } else if (event.getListType() == ListType.LOCALS) {
-            List<Radio> radios = (List<Radio>) Singleton.getCityRadioMap(application).get(application.selectedLocal);
+            List<Radio> radios = Singleton.getCityRadioMap(application).get(application.selectedLocal);
             if (radios == null) {
                 return selectedPosition;
             }
@@ -139,7 +139,7 @@ public class RadioHelper {
             }
         } else if (event.getListType() == ListType.LOCALS) {
             if (selectedPosition - 1 == -1) {
-                List<Radio> radios = (List<Radio>) Singleton.getCityRadioMap(application).get(application.selectedLocal);
+                List<Radio> radios = Singleton.getCityRadioMap(application).get(application.selectedLocal);
                 if (radios != null) {
                     selectedPosition = radios.size() - 1;
                 }

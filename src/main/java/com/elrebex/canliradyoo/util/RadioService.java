@@ -417,16 +417,14 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
         contentView.setOnClickPendingIntent(R.id.root, pendingOpenAppIntent);
 
 
-        NotificationCompat.Builder builder;
-        Notification notification;
-        builder = new NotificationCompat.Builder(this, NotificationChannelId.RADIO.toString())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotificationChannelId.RADIO.toString())
                 .setSmallIcon(R.mipmap.ic_status)
                 .setContent(contentView)
                 .setWhen(System.currentTimeMillis())
                 .setTicker(getText(R.string.ticker))
                 .setPriority(NotificationCompat.PRIORITY_MAX);
 
-        notification = builder.build();
+        Notification notification = builder.build();
         notification.bigContentView = contentView;
 
         postAlarmLength();
@@ -582,7 +580,7 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
                 if (currentRadioId >= 0)
                     radio = favoriteRadios.get(currentRadioId);
             } else if (radioActiveIndexChangedEvent.getListType() == ListType.LOCALS) {
-                List<Radio> localRadios = (List<Radio>) Singleton.getCityRadioMap(application).get(application.selectedLocal);
+                List<Radio> localRadios = Singleton.getCityRadioMap(application).get(application.selectedLocal);
                 if (localRadios != null) {
                     if (localRadios.size() <= currentRadioId) {
                         if (localRadios.isEmpty()) {

@@ -30,7 +30,6 @@ public class Singleton {
         // The radio list is rebuilt whenever the stored list type differs from the type it was
         // built for.
         if(radioList == null || !category.equals(Singleton.category)) {
-            radioList = new ArrayList<>();
             Singleton.category = category;
             String json = RadioHelper.getRadioListJsonWithType(category, context);
             radioList = RadioHelper.getRadioListWithJson(json);

@@ -58,30 +58,30 @@ public abstract class BasePlayerActivity extends BaseActivity implements OnPostI
                 String action = intent.getAction();
                 if (!TextUtils.isEmpty(action)) {
                     switch (action) {
-                        case "PLAY":
+                        case RadioService.PLAY:
                             onPlay();
                             break;
-                        case "PAUSE":
+                        case RadioService.PAUSE:
                             onRadioPause();
                             break;
-                        case "CHANGE":
+                        case RadioService.CHANGE:
                             // A CHANGE without a radio extra sets radio to null, after which
                             // initService and stopServiceIfNecessary do nothing.
                             radio = (Radio) intent.getSerializableExtra("radio");
                             currentRadioId = intent.getIntExtra("radioId", -1);
                             onChange();
                             break;
-                        case "CLOSE":
+                        case RadioService.CLOSE:
                             onClose();
                             break;
-                        case "STREAMTITLE":
+                        case RadioService.STREAMTITLE:
                             String streamTitle = intent.getStringExtra(BUNDLE_STREAM_TITLE);
                             onStreamTitle(streamTitle);
                             break;
-                        case "ERROR":
+                        case RadioService.ERROR:
                             onError();
                             break;
-                        case "LOADINGSTATE":
+                        case RadioService.LOADINGSTATE:
                             onLoadingState();
                             break;
                     }
@@ -112,7 +112,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements OnPostI
 
     protected void playPause() {
         if(isRadioServiceRunning()) {
-            Intent intent = new Intent("PLAYPAUSE");
+            Intent intent = new Intent(RadioService.PLAYPAUSE);
             localBroadcastManager.sendBroadcast(intent);
         } else {
             initService(null);
@@ -169,13 +169,13 @@ public abstract class BasePlayerActivity extends BaseActivity implements OnPostI
         super.onStart();
         // One receiver is registered per action, and the single unregister in onStop removes all
         // of them, so events arrive only while the activity is started.
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("PLAY"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("PAUSE"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("CHANGE"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("CLOSE"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("STREAMTITLE"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("ERROR"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("LOADINGSTATE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(RadioService.PLAY));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(RadioService.PAUSE));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(RadioService.CHANGE));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(RadioService.CLOSE));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(RadioService.STREAMTITLE));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(RadioService.ERROR));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(RadioService.LOADINGSTATE));
     }
 
     @Override

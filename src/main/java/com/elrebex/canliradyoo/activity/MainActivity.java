@@ -48,6 +48,7 @@ import com.elrebex.canliradyoo.helper.AdHelper;
 import com.elrebex.canliradyoo.helper.RadioHelper;
 import com.elrebex.canliradyoo.util.AnimationKt;
 import com.elrebex.canliradyoo.util.ConnectionDetector;
+import com.elrebex.canliradyoo.util.RadioService;
 import com.elrebex.canliradyoo.util.ShareContentUtil;
 import com.elrebex.canliradyoo.util.SharedPreferencesUtil;
 import com.elrebex.canliradyoo.util.Singleton;
@@ -83,7 +84,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
     public static final int REQUEST_STREAM = 3;
     /**
      * These must match pager order: titles, back handling, random play and
-     * getRegisteredFragment(0) and (1) all index pages by these values.
+     * getRegisteredFragment all index pages by these values.
      */
     public static final int PAGE_MAIN = 0;
     public static final int PAGE_FAVORITE = 1;
@@ -329,9 +330,9 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
     protected void onRestart() {
         super.onRestart();
         ViewPagerAdapter adapter = (ViewPagerAdapter) mPagerAdapter;
-        // Index 1 is PAGE_FAVORITE. The lookup is null when that page is not instantiated, and
-        // then nothing is reloaded.
-        PageFragment fragment = (PageFragment) adapter.getRegisteredFragment(1);
+        // The lookup is null when the favorites page is not instantiated, and then nothing is
+        // reloaded.
+        PageFragment fragment = (PageFragment) adapter.getRegisteredFragment(PAGE_FAVORITE);
         if (fragment != null) {
             fragment.fillFavorites(findViewById(R.id.recyclerView_favorites));
         }
@@ -361,7 +362,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     // stays, but the interstitial is still requested.
                     currentRadioId = RadioHelper.previousChannel(event, application);
                 }
-                interstitialUtil.showInterstitial("PREVIOUS");
+                interstitialUtil.showInterstitial(RadioService.PREVIOUS);
                 break;
             }
 
@@ -377,7 +378,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                 if (event != null) {
                     currentRadioId = RadioHelper.nextChannel(event, application);
                 }
-                interstitialUtil.showInterstitial("PNEXT");
+                interstitialUtil.showInterstitial(RadioService.NEXT);
                 break;
             }
 
@@ -458,7 +459,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     radio = radios.get(randomNumber);
                     EventBus.getDefault().post(new GlobalRadioListUpdatedEvent(radios));
                     EventBus.getDefault().post(new RadioActiveIndexChangedEvent(randomNumber, ListType.CHANNELS));
-                    initService("RANDOM");
+                    initService(RadioService.RANDOM);
                 }
                 break;
             }
@@ -471,7 +472,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     radio = favorites.get(randomNumber);
                     EventBus.getDefault().post(new GlobalRadioListUpdatedEvent(favorites));
                     EventBus.getDefault().post(new RadioActiveIndexChangedEvent(randomNumber, ListType.FAVORITES));
-                    initService("RANDOM");
+                    initService(RadioService.RANDOM);
                 }
                 break;
             }
@@ -486,7 +487,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     radio = locals.get(randomNumber);
                     EventBus.getDefault().post(new GlobalRadioListUpdatedEvent(locals));
                     EventBus.getDefault().post(new RadioActiveIndexChangedEvent(randomNumber, ListType.LOCALS));
-                    initService("RANDOM");
+                    initService(RadioService.RANDOM);
                 }
                 break;
             }
@@ -507,9 +508,8 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
         invalidateOptionsMenu();
         popup.setOnMenuItemClickListener(item -> {
             ViewPagerAdapter adapter = (ViewPagerAdapter) mPagerAdapter;
-            // Position 0 is PAGE_MAIN. If that page is not instantiated, the click is ignored and
-            // nothing is saved.
-            PageFragment fragment = (PageFragment) adapter.getRegisteredFragment(0);
+            // If the main page is not instantiated, the click is ignored and nothing is saved.
+            PageFragment fragment = (PageFragment) adapter.getRegisteredFragment(PAGE_MAIN);
             if (fragment != null) {
                 RecyclerView recyclerViewChannels = findViewById(R.id.recyclerView_channels);
                 String category = item.getTitle().toString();
@@ -589,7 +589,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
         // Nothing happens until an ad has loaded. Playback is paused before the ad shows, and
         // PLAY_FROM_CALL resumes it when the ad closes or leaves the app.
         if (rewardedVideoAd.isLoaded()) {
-            localBroadcastManager.sendBroadcast(new Intent("PAUSE_FROM_CALL"));
+            localBroadcastManager.sendBroadcast(new Intent(RadioService.PAUSE_FROM_CALL));
             rewardedVideoAd.show();
         }
     }
@@ -675,19 +675,19 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     if (action != null) {
                         int requestCode2 = -1;
                         switch (action) {
-                            case "LOADINGSTATE":
+                            case RadioService.LOADINGSTATE:
                                 requestCode2 = REQUEST_CODE_LOADINGSTATE;
                                 break;
-                            case "PLAY":
+                            case RadioService.PLAY:
                                 requestCode2 = REQUEST_CODE_PLAY;
                                 break;
-                            case "CLOSE":
+                            case RadioService.CLOSE:
                                 requestCode2 = REQUEST_CODE_CLOSE;
                                 break;
-                            case "ERROR":
+                            case RadioService.ERROR:
                                 requestCode2 = REQUEST_CODE_ERROR;
                                 break;
-                            case "PAUSE":
+                            case RadioService.PAUSE:
                                 requestCode2 = REQUEST_CODE_PAUSE;
                                 break;
                         }
@@ -712,7 +712,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                     }
                     // The title is applied even when there is no action. A missing or empty title
                     // keeps the current text.
-                    String streamTitle = data.getStringExtra("streamTitle");
+                    String streamTitle = data.getStringExtra(BUNDLE_STREAM_TITLE);
                     if (!TextUtils.isEmpty(streamTitle)) {
                         textViewStreamTitle.setText(streamTitle);
                     }
@@ -734,7 +734,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
         // The next ad is reloaded at once, so the close-ads entry can be offered again. Playback
         // then resumes.
         rewardedVideoAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/REWARDED_AD_UNIT", new AdRequest.Builder().build());
-        localBroadcastManager.sendBroadcast(new Intent("PLAY_FROM_CALL"));
+        localBroadcastManager.sendBroadcast(new Intent(RadioService.PLAY_FROM_CALL));
     }
 
     @Override
@@ -765,7 +765,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        localBroadcastManager.sendBroadcast(new Intent("PLAY_FROM_CALL"));
+        localBroadcastManager.sendBroadcast(new Intent(RadioService.PLAY_FROM_CALL));
     }
 
     @Override

@@ -27,10 +27,10 @@ class SelectThemeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_theme)
 
-        // The default 1 is used only when the extra is absent. recreate() keeps this same intent,
+        // The default RED is used only when the extra is absent. recreate() keeps this same intent,
         // so every re-created instance resets currentThemeType to the theme stored when the screen
         // was first opened, not to a row tapped since.
-        currentThemeType = ThemeType.find(intent.getIntExtra(BUNDLE_CURRENT_THEME, 1))
+        currentThemeType = ThemeType.find(intent.getIntExtra(BUNDLE_CURRENT_THEME, ThemeType.RED.themeType))
 
         initScreen()
         initOnClickListeners()

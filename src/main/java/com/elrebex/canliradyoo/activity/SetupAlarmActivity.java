@@ -348,7 +348,7 @@ public class SetupAlarmActivity extends BaseActivity implements View.OnClickList
         } else {
             // No checked day means a one-off alarm at that next occurrence.
             Date date = pickedCalendar.getTime();
-            sb.append(new SimpleDateFormat("dd MMMM EEE", Locale.getDefault()).format(date));
+            sb.append(new SimpleDateFormat(DateUtil.DATE_FORMAT_ALARM, Locale.getDefault()).format(date));
 
             textViewRepeatingDays.setText(getString(R.string.only_when, sb.toString()));
         }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.elrebex.canliradyoo.BuildConfig;
 import com.elrebex.canliradyoo.R;
 import com.elrebex.canliradyoo.adapter.LvStreamAdapter;
 import com.elrebex.canliradyoo.application.RadioApplication;
@@ -38,10 +39,12 @@ import com.elrebex.canliradyoo.event.RadioActiveIndexChangedEvent;
 import com.elrebex.canliradyoo.helper.AdHelper;
 import com.elrebex.canliradyoo.helper.RadioHelper;
 import com.elrebex.canliradyoo.util.AnimationKt;
+import com.elrebex.canliradyoo.util.RadioService;
 import com.elrebex.canliradyoo.util.SharedPreferencesUtil;
 import com.elrebex.canliradyoo.util.Utils;
 import com.elrebex.canliradyoo.util.remoteconfig.RemoteConfigHelper;
 import com.elrebex.canliradyoo.util.remoteconfig.RemoteConfigParam;
+import com.google.android.exoplayer2.C;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -84,12 +87,12 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
 
         intent.putExtra(StreamActivity.CONTENT_ID_EXTRA, "");
 
-        // The substring is matched anywhere in the URL, so an HLS link gets content type 2 and
-        // every other link gets 3.
+        // The substring is matched anywhere in the URL, so an HLS link gets C.TYPE_HLS and every
+        // other link C.TYPE_OTHER.
         if (radio.getServerUrl().contains(".m3u8"))
-            intent.putExtra(StreamActivity.CONTENT_TYPE_EXTRA, 2);
+            intent.putExtra(StreamActivity.CONTENT_TYPE_EXTRA, C.TYPE_HLS);
         else
-            intent.putExtra(StreamActivity.CONTENT_TYPE_EXTRA, 3);
+            intent.putExtra(StreamActivity.CONTENT_TYPE_EXTRA, C.TYPE_OTHER);
         intent.putExtra(StreamActivity.PROVIDER_EXTRA, "");
 
         return intent;
@@ -197,7 +200,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
             AdView mAdView = new AdView(this);
 
             mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            mAdView.setAdUnitId(BuildConfig.ADMOB_BANNER);
 
             mAdView.setAdListener(new AdListener() {
                 @Override
@@ -233,7 +236,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
         progressBarMediaController.setVisibility(View.GONE);
         imageButtonPlayPause.setVisibility(View.VISIBLE);
 
-        setResult("PLAY");
+        setResult(RadioService.PLAY);
     }
 
     @Override
@@ -243,7 +246,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
         progressBarMediaController.setVisibility(View.GONE);
         imageButtonPlayPause.setVisibility(View.VISIBLE);
 
-        setResult("PAUSE");
+        setResult(RadioService.PAUSE);
     }
 
     @Override
@@ -253,7 +256,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
         progressBarMediaController.setVisibility(View.GONE);
         imageButtonPlayPause.setVisibility(View.VISIBLE);
 
-        setResult("CLOSE");
+        setResult(RadioService.CLOSE);
 
         hideStreamTitle();
     }
@@ -278,7 +281,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
         progressBarMediaController.setVisibility(View.GONE);
         imageButtonPlayPause.setVisibility(View.VISIBLE);
 
-        setResult("ERROR");
+        setResult(RadioService.ERROR);
 
         showError();
     }
@@ -288,7 +291,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
         progressBarMediaController.setVisibility(View.VISIBLE);
         imageButtonPlayPause.setVisibility(View.GONE);
 
-        setResult("LOADINGSTATE");
+        setResult(RadioService.LOADINGSTATE);
     }
 
     @Override
@@ -361,17 +364,17 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
 
     public void onImbSearchClick(View v) {
         Intent searchIntent = new Intent(this, SearchActivity.class);
-        startActivityForResult(searchIntent, 1);
+        startActivityForResult(searchIntent, MainActivity.REQUEST_SEARCH);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful result for request code 1 (search) is handled. The returned Intent is
+        // Only a successful result for the search request is handled. The returned Intent is
         // started in place of this screen, which then finishes.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == MainActivity.REQUEST_SEARCH) {
                 startActivity(data);
                 finish();
             }
@@ -512,7 +515,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
         Intent resIntent = new Intent(this.result);
 
         if (!TextUtils.isEmpty(streamTitle))
-            resIntent.putExtra("streamTitle", streamTitle);
+            resIntent.putExtra(BUNDLE_STREAM_TITLE, streamTitle);
         // The station that plays, as the service's CHANGE broadcast hands it on.
         resIntent.putExtra("radio", (Parcelable) radio);
         resIntent.putExtra("radioId", currentRadioId);
@@ -570,7 +573,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
                 RadioActiveIndexChangedEvent radioActiveIndexChangedEvent = radioApplication.getRadioActiveIndexChangedEvent();
                 if (radioActiveIndexChangedEvent != null) {
                     currentRadioId = RadioHelper.nextChannel(radioActiveIndexChangedEvent, radioApplication);
-                    interstitialUtil.showInterstitial("PNEXT");
+                    interstitialUtil.showInterstitial(RadioService.NEXT);
                 }
                 break;
             case R.id.mediacontroller_previous:
@@ -579,7 +582,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
                 RadioActiveIndexChangedEvent radioActiveIndexChangedEvent2 = radioApplication2.getRadioActiveIndexChangedEvent();
                 if (radioActiveIndexChangedEvent2 != null) {
                     currentRadioId = RadioHelper.previousChannel(radioActiveIndexChangedEvent2, radioApplication2);
-                    interstitialUtil.showInterstitial("PREVIOUS");
+                    interstitialUtil.showInterstitial(RadioService.PREVIOUS);
                 }
                 break;
             case R.id.button_alarm:
@@ -632,7 +635,7 @@ public class StreamActivity extends BasePlayerActivity implements View.OnClickLi
                         // dialog was open. Playback is paused through the local broadcast before
                         // the video shows, so the two audio sources do not overlap.
                         if (rewardedVideoAd.isLoaded()) {
-                            localBroadcastManager.sendBroadcast(new Intent("PAUSE_FROM_CALL"));
+                            localBroadcastManager.sendBroadcast(new Intent(RadioService.PAUSE_FROM_CALL));
                             rewardedVideoAd.show();
                         }
                     })

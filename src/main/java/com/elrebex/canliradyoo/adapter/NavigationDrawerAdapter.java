@@ -48,10 +48,10 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 viewHolder.relativeLayoutChannel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // -1 is RecyclerView.NO_POSITION, which is returned while the row is being
-                        // removed or rebound. Reading the list with it would throw.
+                        // NO_POSITION is returned while the row is being removed or rebound.
+                        // Reading the list with it would throw.
                         int adapterPosition = viewHolder.getAdapterPosition();
-                        if (adapterPosition != -1) {
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
                             SideMenu sideMenu = list.get(adapterPosition);
                             onRecyclerViewItemClickListener.onItemClick(sideMenu);
                         }
@@ -66,7 +66,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onClick(View v) {
                         int adapterPosition = viewHolder.getAdapterPosition();
-                        if (adapterPosition != -1) {
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
                             SideMenu sideMenu = list.get(adapterPosition);
                             // A loadable row ignores taps while it is loading, so the listener
                             // never gets an item that is still loading.

@@ -44,10 +44,9 @@ public class SleepModeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         viewHolder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 is RecyclerView.NO_POSITION, so taps on a holder that is being removed are
-                // dropped.
+                // Taps on a holder that is being removed (NO_POSITION) are dropped.
                 int adapterPosition = viewHolder.getAdapterPosition();
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     SleepModeItem sleepModeItem = times.get(adapterPosition);
                     onRecyclerViewItemClickListener.onItemClick(sleepModeItem);
                 }

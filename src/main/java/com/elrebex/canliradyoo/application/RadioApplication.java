@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDex;
 
 import com.evernote.android.job.JobManager;
+import com.elrebex.canliradyoo.BuildConfig;
 import com.elrebex.canliradyoo.entity.ListType;
 import com.elrebex.canliradyoo.entity.Radio;
 import com.elrebex.canliradyoo.event.CancelSleepModeCountDownTimerEvent;
@@ -89,7 +90,7 @@ public class RadioApplication extends Application implements OnSleepModeCountDow
         userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
 
         NotificationChannelCreator.create(this);
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, BuildConfig.ADMOB_APP_ID);
         JobManager.create(this).addJobCreator(new AlarmJobCreator());
         EventBus.getDefault().register(this);
         globalRadioList = Singleton.getRadioList(this);
@@ -163,7 +164,7 @@ public class RadioApplication extends Application implements OnSleepModeCountDow
         return focusChange -> {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    localBroadcastManager.sendBroadcast(new Intent("PAUSE_FROM_CALL"));
+                    localBroadcastManager.sendBroadcast(new Intent(RadioService.PAUSE_FROM_CALL));
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     // After a transient loss, the mode is checked 100 ms later. Playback pauses
@@ -174,7 +175,7 @@ public class RadioApplication extends Application implements OnSleepModeCountDow
                     executor.schedule(() -> {
                         int pmode = audioManager.getMode();
                         if (pmode == AudioManager.MODE_RINGTONE || pmode == AudioManager.MODE_IN_CALL) {
-                            localBroadcastManager.sendBroadcast(new Intent("PAUSE_FROM_CALL"));
+                            localBroadcastManager.sendBroadcast(new Intent(RadioService.PAUSE_FROM_CALL));
                         }
                     }, 100, TimeUnit.MILLISECONDS);
                     executor.shutdown();
@@ -183,7 +184,7 @@ public class RadioApplication extends Application implements OnSleepModeCountDow
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    localBroadcastManager.sendBroadcast(new Intent("PLAY_FROM_CALL"));
+                    localBroadcastManager.sendBroadcast(new Intent(RadioService.PLAY_FROM_CALL));
                     break;
             }
         };

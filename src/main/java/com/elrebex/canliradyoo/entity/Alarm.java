@@ -155,8 +155,7 @@ public class Alarm implements Parcelable {
         this.id = in.readLong();
         this.radio = in.readParcelable(Radio.class.getClassLoader());
         this.firstInterval = in.readLong();
-        // Each entry goes through RepeatingTime's own parcel format, which skips the id, so
-        // restored entries have id 0.
+        // Each entry goes through RepeatingTime's own parcel format.
         this.repeatingTimes = in.createTypedArrayList(RepeatingTime.CREATOR);
         this.nextJobId = in.readInt();
         this.repeatingTimesDescription = in.readString();

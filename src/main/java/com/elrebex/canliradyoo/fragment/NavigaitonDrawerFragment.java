@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrebex.canliradyoo.R;
 import com.elrebex.canliradyoo.activity.AlarmsActivity;
 import com.elrebex.canliradyoo.activity.BasePlayerActivity;
+import com.elrebex.canliradyoo.activity.MainActivity;
 import com.elrebex.canliradyoo.activity.RadioFortuneActivity;
 import com.elrebex.canliradyoo.activity.SelectThemeActivity;
 import com.elrebex.canliradyoo.activity.SleepModeActivity;
@@ -96,7 +97,7 @@ public class NavigaitonDrawerFragment extends Fragment implements OnRecyclerView
         SideMenu theme = null;
         // The theme item only exists on API 21 and above. Insertion order below is the order shown
         // in the drawer.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             theme = new SideMenu(SideMenuType.THEME, R.drawable.ic_format_paint_white_48dp, getString(R.string.side_menu_theme), false);
         }
         SideMenu radioFortune = new SideMenu(SideMenuType.RADIO_FORTUNE, R.drawable.ic_radio_fortune, getString(R.string.side_menu_radio_fortune), false);
@@ -201,8 +202,7 @@ public class NavigaitonDrawerFragment extends Fragment implements OnRecyclerView
     public void onItemClick(SideMenu model) {
         SideMenuType sideMenuType = model.getSideMenuType();
         if (sideMenuType == SideMenuType.SLEEP_MODE) {
-            // Request code 2 is the one onActivityResult matches for the sleep mode result.
-            startActivityForResult(SleepModeActivity.newIntent(getContext()), 2);
+            startActivityForResult(SleepModeActivity.newIntent(getContext()), MainActivity.REQUEST_SLEEP_TIME);
         } else if (sideMenuType == SideMenuType.ALARM) {
             startActivity(AlarmsActivity.newIntent(getContext()));
         } else if (sideMenuType == SideMenuType.RATE_US) {
@@ -244,9 +244,9 @@ public class NavigaitonDrawerFragment extends Fragment implements OnRecyclerView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2) {
-                long time = data.getLongExtra("result_time", -1);
-                // A result_time of exactly 0 cancels the running sleep timer. Any other value
+            if (requestCode == MainActivity.REQUEST_SLEEP_TIME) {
+                long time = data.getLongExtra(SleepModeActivity.BUNDLE_TIME, -1);
+                // A BUNDLE_TIME of exactly 0 cancels the running sleep timer. Any other value
                 // starts a new timer of that length.
                 if (time != 0) {
                     // activate the timer

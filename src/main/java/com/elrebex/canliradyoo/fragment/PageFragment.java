@@ -119,17 +119,17 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
         ViewGroup rootView = null;
 
         // Any page number other than 0, 1 or 2 inflates nothing and returns null.
-        if (mPageNumber == 0) {
+        if (mPageNumber == MainActivity.PAGE_MAIN) {
             rootView = (ViewGroup) inflater.inflate(R.layout.fragment_channels, container, false);
             recyclerViewChannels = rootView.findViewById(R.id.recyclerView_channels);
             fillChannels(recyclerViewChannels, null);
 
-        } else if (mPageNumber == 1) {
+        } else if (mPageNumber == MainActivity.PAGE_FAVORITE) {
             rootView = (ViewGroup) inflater.inflate(R.layout.fragment_favorites, container, false);
             txtFavoriteEmpty = rootView.findViewById(R.id.txtFavoriteEmpty);
             recyclerViewFavorites = rootView.findViewById(R.id.recyclerView_favorites);
             fillFavorites(recyclerViewFavorites);
-        } else if (mPageNumber == 2) {
+        } else if (mPageNumber == MainActivity.PAGE_LOCAL) {
 
             rootView = (ViewGroup) inflater.inflate(R.layout.fragment_local, container, false);
 
@@ -335,7 +335,7 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
 
         // On the local page, clicking the label runs clearLocalTerminateRadio through its click
         // listener.
-        if (mPageNumber == 2) {
+        if (mPageNumber == MainActivity.PAGE_LOCAL) {
             txtSelectedCity.performClick();
         } else {
             clearLocalTerminateRadio();
@@ -362,9 +362,9 @@ public class PageFragment extends Fragment implements OnRadioClickListener {
             }
 
             Intent intent = StreamActivity.newIntent(activity, radio);
-            // Started from the activity, not the fragment, so the result with request code 3
+            // Started from the activity, not the fragment, so the result with REQUEST_STREAM
             // reaches the activity's onActivityResult.
-            activity.startActivityForResult(intent, 3);
+            activity.startActivityForResult(intent, MainActivity.REQUEST_STREAM);
         }
     }
 

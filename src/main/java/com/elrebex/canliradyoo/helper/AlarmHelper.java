@@ -43,7 +43,7 @@ public class AlarmHelper {
                 && !checkBoxSaturday && !checkBoxSunday) {
             repeatingTimes.add(new RepeatingTime.Builder()
                     .setStartingTime(startingTime)
-                    .setInterval(0)
+                    .setInterval(RepeatingTime.NO_INTERVAL)
                     .build());
         } else {
             // The week is walked from the starting time's own weekday, so the first entry is the

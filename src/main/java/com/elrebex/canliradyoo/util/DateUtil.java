@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.widget.TimePicker;
 
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -47,18 +48,18 @@ public class DateUtil {
     }
 
     /**
-     * Parses s as a count and returns milliseconds. unitType 10 means hours and 12 means minutes.
-     * Any other type, or text that is not a number, gives 0. Example: "2" with 10 gives 2 * 60 *
-     * 60000 = 7200000.
+     * Parses s as a count and returns milliseconds. unitType Calendar.HOUR means hours and
+     * Calendar.MINUTE means minutes. Any other type, or text that is not a number, gives 0.
+     * Example: "2" with HOUR gives 2 * 60 * 60000 = 7200000.
      */
     public static long getTimeInMillisFromString(String s, int unitType) {
         try {
             long minutes = Long.parseLong(s);
             switch (unitType) {
-                case 10:
+                case Calendar.HOUR:
                     // hours: convert to minutes, then fall through
                     minutes *= 60;
-                case 12:
+                case Calendar.MINUTE:
                     // The constant 60 * 1000 is an int, but the compound multiply is done in long.
                     minutes *= 60 * 1000;
                     return minutes;

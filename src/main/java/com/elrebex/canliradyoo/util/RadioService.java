@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.elrebex.canliradyoo.R;
+import com.elrebex.canliradyoo.activity.BasePlayerActivity;
 import com.elrebex.canliradyoo.activity.SplashActivity;
 import com.elrebex.canliradyoo.application.RadioApplication;
 import com.elrebex.canliradyoo.entity.ListType;
@@ -388,25 +389,24 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
 
         contentView.setImageViewResource(R.id.mediacontroller_next, android.R.drawable.ic_media_ff);
 
-        // These action strings must equal the constant values that PlayPauseButtonListener filters
-        // on; NEXT is "PNEXT", not "NEXT". All six use request code 0, so they stay distinct only
-        // because their actions differ.
-        Intent notificationIntent = new Intent("PLAYPAUSE");
+        // These are the actions that PlayPauseButtonListener filters on. All six use request code
+        // 0, so they stay distinct only because their actions differ.
+        Intent notificationIntent = new Intent(PLAYPAUSE);
         PendingIntent pendingPlayPauseIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
 
-        notificationIntent = new Intent("PNEXT");
+        notificationIntent = new Intent(NEXT);
         PendingIntent pendingNextIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
 
-        notificationIntent = new Intent("PREVIOUS");
+        notificationIntent = new Intent(PREVIOUS);
         PendingIntent pendingPreviousIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
 
-        notificationIntent = new Intent("CLOSE");
+        notificationIntent = new Intent(CLOSE);
         PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
 
-        notificationIntent = new Intent("SHARE");
+        notificationIntent = new Intent(SHARE);
         PendingIntent pendingShareIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
 
-        notificationIntent = new Intent("OPEN_APP");
+        notificationIntent = new Intent(OPEN_APP);
         PendingIntent pendingOpenAppIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
 
         contentView.setOnClickPendingIntent(R.id.mediacontroller_play_pause, pendingPlayPauseIntent);
@@ -617,8 +617,8 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
 
             preparePlayer(true);
             Intent intent = new Intent(CHANGE);
-            intent.putExtra("radio", (Parcelable) radio);
-            intent.putExtra("radioId", currentRadioId);
+            intent.putExtra(BUNDLE_RADIO, (Parcelable) radio);
+            intent.putExtra(BUNDLE_RADIO_ID, currentRadioId);
             localBroadcastManager.sendBroadcast(intent);
         } else {
             stopSelfService();
@@ -695,7 +695,7 @@ public class RadioService extends Service implements AudioCapabilitiesReceiver.L
         this.streamTitle = streamTitle;
 
         Intent intent = new Intent(STREAMTITLE);
-        intent.putExtra("streamTitle", this.streamTitle);
+        intent.putExtra(BasePlayerActivity.BUNDLE_STREAM_TITLE, this.streamTitle);
         localBroadcastManager.sendBroadcast(intent);
         notification(radio, isPlaying() ? R.drawable.mediacontroller_pause : R.drawable.mediacontroller_play, this.streamTitle);
     }

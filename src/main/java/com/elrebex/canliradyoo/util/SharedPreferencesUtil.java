@@ -395,8 +395,8 @@ public class SharedPreferencesUtil {
     }
 
     public static ThemeType getTheme(Context context) {
-        // An unset theme defaults to type 1 before ThemeType.Companion.find resolves it.
-        int type = getSharedPreferences(context).getInt("themeType", 1);
+        // An unset theme defaults to RED's type before ThemeType.Companion.find resolves it.
+        int type = getSharedPreferences(context).getInt("themeType", ThemeType.RED.getThemeType());
         return ThemeType.Companion.find(type);
     }
 

@@ -39,9 +39,8 @@ public class CursorDisabledEditText extends AppCompatEditText {
             0, 0);
 
         try {
-            // Index 0 is the first attribute of the styleable; when it is absent, -1 keeps the
-            // default.
-            int prefixRes = a.getResourceId(0, -1);
+            // When the attribute is absent, -1 keeps the default.
+            int prefixRes = a.getResourceId(R.styleable.CursorDisabledEditText_prefix, -1);
 
             if(prefixRes != -1)
                 this.prefixRes = prefixRes;

@@ -42,7 +42,7 @@ import com.elrebex.canliradyoo.event.CloseAdsCountDownTimerFinishEvent;
 import com.elrebex.canliradyoo.event.GlobalRadioListUpdatedEvent;
 import com.elrebex.canliradyoo.event.LoadRewardedVideoAdEvent;
 import com.elrebex.canliradyoo.event.RadioActiveIndexChangedEvent;
-import com.elrebex.canliradyoo.fragment.NavigaitonDrawerFragment;
+import com.elrebex.canliradyoo.fragment.NavigationDrawerFragment;
 import com.elrebex.canliradyoo.fragment.PageFragment;
 import com.elrebex.canliradyoo.helper.AdHelper;
 import com.elrebex.canliradyoo.helper.RadioHelper;
@@ -96,12 +96,12 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
     private ProgressBar progressBarMediaController;
     private ImageButton imageButtonPlayPause;
     private TextView textViewStreamTitle;
-    private NavigaitonDrawerFragment navigaitonDrawerFragment;
+    private NavigationDrawerFragment navigationDrawerFragment;
     private boolean isActivityForeGround;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters: initScreen assigns navigaitonDrawerFragment and localBroadcastManager,
+        // Order matters: initScreen assigns navigationDrawerFragment and localBroadcastManager,
         // which the remote-config and ad callbacks started in initRewardedVideoAd use.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -193,7 +193,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
                 rewardedVideoAd.setRewardedVideoAdListener(this);
                 rewardedVideoAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/REWARDED_AD_UNIT", new AdRequest.Builder().build());
             } else {
-                navigaitonDrawerFragment.removeCloseAdsFromSettings();
+                navigationDrawerFragment.removeCloseAdsFromSettings();
             }
         });
     }
@@ -287,9 +287,9 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
         //drawer layout
         DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         // If the layout has no such fragment this is null, and the drawer is not set up.
-        navigaitonDrawerFragment = (NavigaitonDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        if (navigaitonDrawerFragment != null) {
-            navigaitonDrawerFragment.setUp(mDrawerLayout);
+        navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        if (navigationDrawerFragment != null) {
+            navigationDrawerFragment.setUp(mDrawerLayout);
         }
         ImageView imbDrawerLayout = findViewById(R.id.imageView);
         Drawable d = ContextCompat.getDrawable(this, R.drawable.mediacontroller_sandwich);
@@ -341,8 +341,8 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         // Drawer açık ise kapatıyoruz
-        if (this.navigaitonDrawerFragment != null && this.navigaitonDrawerFragment.isDrawerOpen()) {
-            this.navigaitonDrawerFragment.closeDrawer();
+        if (this.navigationDrawerFragment != null && this.navigationDrawerFragment.isDrawerOpen()) {
+            this.navigationDrawerFragment.closeDrawer();
         } else if (((RadioApplication) getApplication()).selectedLocal != null && mPager.getCurrentItem() == PAGE_LOCAL) {
             EventBus.getDefault().post(new ClearLocalEvent());
         } else {
@@ -422,8 +422,8 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
             }
 
             case R.id.imageView: {
-                if (this.navigaitonDrawerFragment != null) {
-                    this.navigaitonDrawerFragment.toggleDrawer();
+                if (this.navigationDrawerFragment != null) {
+                    this.navigationDrawerFragment.toggleDrawer();
                 }
                 break;
             }
@@ -627,7 +627,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
         }
         // This re-enables the drawer entry when an ad loaded while the activity was away.
         if (rewardedVideoAd.isLoaded()) {
-            navigaitonDrawerFragment.enableCloseAdsIntoSettings();
+            navigationDrawerFragment.enableCloseAdsIntoSettings();
         }
     }
 
@@ -726,7 +726,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
     @Override
     public void onRewardedVideoAdLoaded() {
         Log.d("DANA", "MainActivity video ad loaded");
-        navigaitonDrawerFragment.enableCloseAdsIntoSettings();
+        navigationDrawerFragment.enableCloseAdsIntoSettings();
     }
 
     @Override
@@ -771,7 +771,7 @@ public class MainActivity extends BasePlayerActivity implements View.OnClickList
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A failed load hides the close-ads entry in the drawer.
-        navigaitonDrawerFragment.removeCloseAdsFromSettings();
+        navigationDrawerFragment.removeCloseAdsFromSettings();
     }
 
     /**

@@ -56,12 +56,12 @@ import org.greenrobot.eventbus.Subscribe;
  * isDrawerOpen, because drawerLayout stays null until then. EventBus timer events rewrite the
  * sleep mode and no ads item labels.
  */
-public class NavigaitonDrawerFragment extends Fragment implements OnRecyclerViewItemClickListener<SideMenu>, View.OnClickListener {
+public class NavigationDrawerFragment extends Fragment implements OnRecyclerViewItemClickListener<SideMenu>, View.OnClickListener {
     private View drawerView;
     private DrawerLayout drawerLayout;
     private RecyclerView recyclerViewNavigationDrawer;
     private NavigationDrawerAdapter navigationDrawerAdapter;
-    public NavigaitonDrawerFragment() {
+    public NavigationDrawerFragment() {
     }
 
 

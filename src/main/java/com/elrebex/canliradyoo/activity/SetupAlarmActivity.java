@@ -317,6 +317,7 @@ public class SetupAlarmActivity extends BaseActivity implements View.OnClickList
         pickedCalendar.set(Calendar.HOUR_OF_DAY, DateUtil.getTimePickerHour(timePickerAlarm));
         pickedCalendar.set(Calendar.MINUTE, DateUtil.getTimePickerMinute(timePickerAlarm));
         pickedCalendar.set(Calendar.SECOND, 0);
+        pickedCalendar.set(Calendar.MILLISECOND, 0);
 
         if (calendar.after(pickedCalendar))
             pickedCalendar.add(Calendar.DATE, 1);
